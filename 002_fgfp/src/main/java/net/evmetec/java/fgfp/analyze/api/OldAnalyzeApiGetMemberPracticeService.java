@@ -1,0 +1,36 @@
+package net.evmetec.java.FGFP.analyze.api;
+
+import live.citrus.pulse.file.CPFile;
+
+import net.evmetec.java.FGFP.AppDelegate;
+import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
+import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+
+import org.json.JSONObject;
+
+/**
+ * Writes the practice response to GetMemberPractice.json in the etc directory and keeps no other
+ * state.
+ */
+public class OldAnalyzeApiGetMemberPracticeService extends AnalyzeApiService {
+
+    public OldAnalyzeApiGetMemberPracticeService () {
+        super();
+    }
+
+    @Override
+    public boolean analyze(KancolleHttpData httpData) {
+        super.analyze(httpData);
+        uriKeyword = "/kcsapi/api_get_member/practice";
+        boolean analyzeFlag = false;
+        if (isAnalyzeTarget()) {
+            String callBody = this.httpData.callBody();
+            callBody = callBody.replaceFirst("svdata=", "");
+            JSONObject dataSet = new JSONObject(callBody);
+            // Each call overwrites the same file, so only the latest response is kept.
+            CPFile.saveText(AppDelegate.callEtcDir(), "GetMemberPractice.json", dataSet.toString());
+            analyzeFlag = true;
+        }
+        return analyzeFlag;
+    }
+}
