@@ -1,10 +1,10 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import live.citrus.pulse.file.CPFile;
 
-import net.evmetec.java.FGFP.AppDelegate;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppDelegate;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONObject;
 

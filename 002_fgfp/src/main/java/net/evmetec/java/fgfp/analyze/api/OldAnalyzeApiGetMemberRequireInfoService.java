@@ -1,12 +1,12 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import live.citrus.pulse.file.CPFile;
 import live.citrus.pulse.log.CPLoggerTimer;
 
-import net.evmetec.java.FGFP.AppDelegate;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppDelegate;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,19 +1,19 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.Map;
 
 import live.citrus.pulse.file.CPFile;
 
-import net.evmetec.java.FGFP.AppDelegate;
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.information.InfCreateSlotItemEntity;
-import net.evmetec.java.FGFP.entity.log.LogMaterialEntity;
-import net.evmetec.java.FGFP.entity.log.LogSlotItemEntity;
-import net.evmetec.java.FGFP.entity.now.NowMaterialEntity;
-import net.evmetec.java.FGFP.entity.now.NowSlotItemEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppDelegate;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.information.InfCreateSlotItemEntity;
+import net.evmetec.java.fgfp.entity.log.LogMaterialEntity;
+import net.evmetec.java.fgfp.entity.log.LogSlotItemEntity;
+import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
+import net.evmetec.java.fgfp.entity.now.NowSlotItemEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.List;
 import java.util.Map;
@@ -6,15 +6,15 @@ import java.util.Map;
 import live.citrus.pulse.file.CPFile;
 import live.citrus.pulse.variable.numeric.CPNumericUtils;
 
-import net.evmetec.java.FGFP.AppDelegate;
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.log.LogMaterialEntity;
-import net.evmetec.java.FGFP.entity.log.LogSlotItemEntity;
-import net.evmetec.java.FGFP.entity.now.NowMaterialEntity;
-import net.evmetec.java.FGFP.entity.now.NowSlotItemEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppDelegate;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.log.LogMaterialEntity;
+import net.evmetec.java.fgfp.entity.log.LogSlotItemEntity;
+import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
+import net.evmetec.java.fgfp.entity.now.NowSlotItemEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONObject;
 
@@ -50,18 +50,18 @@ public class OldAnalyzeApiReqKousyouDestroyitem2Service extends AnalyzeApiServic
             KancolleDatabase.backupJSONSource(NowSlotItemEntity.class, LogSlotItemEntity.class);
             KancolleDatabase.bindJSONSource(NowSlotItemEntity.class);
             List getMaterial = jsonObject.getJSONArray("api_get_material").toList();
-            Integer currentFuel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.fuelId)).value;
-            Integer currentBullet = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.bulletId)).value;
-            Integer currentSteel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.steelId)).value;
-            Integer currentBauxite = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.bauxiteId)).value;
+            Integer currentFuel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.FUEL_ID)).value;
+            Integer currentBullet = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.BULLET_ID)).value;
+            Integer currentSteel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.STEEL_ID)).value;
+            Integer currentBauxite = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.BAUXITE_ID)).value;
             // Each returned amount is added to the current value; for example, 100 fuel plus 5
             // returned is written back as 105.
             Integer newFuel = CPNumericUtils.plus(currentFuel, (Integer) getMaterial.get(0));
             Integer newBullet = CPNumericUtils.plus(currentBullet, (Integer) getMaterial.get(1));
             Integer newSteel = CPNumericUtils.plus(currentSteel, (Integer) getMaterial.get(2));
             Integer newBauxite = CPNumericUtils.plus(currentBauxite, (Integer) getMaterial.get(3));
-            // The ids written here, 1 to 4, are assumed to match fuelId, bulletId, steelId and
-            // bauxiteId used for the reads above.
+            // The ids written here, 1 to 4, are assumed to match FUEL_ID, BULLET_ID, STEEL_ID and
+            // BAUXITE_ID used for the reads above.
             KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 1, "api_value", newFuel);
             KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 2, "api_value", newBullet);
             KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 3, "api_value", newSteel);

@@ -1,20 +1,20 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.List;
 import java.util.Map;
 
 import live.citrus.pulse.variable.numeric.CPNumericUtils;
 
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.log.LogMaterialEntity;
-import net.evmetec.java.FGFP.entity.log.LogShipEntity;
-import net.evmetec.java.FGFP.entity.log.LogSlotItemEntity;
-import net.evmetec.java.FGFP.entity.now.NowMaterialEntity;
-import net.evmetec.java.FGFP.entity.now.NowShipEntity;
-import net.evmetec.java.FGFP.entity.now.NowSlotItemEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.log.LogMaterialEntity;
+import net.evmetec.java.fgfp.entity.log.LogShipEntity;
+import net.evmetec.java.fgfp.entity.log.LogSlotItemEntity;
+import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
+import net.evmetec.java.fgfp.entity.now.NowShipEntity;
+import net.evmetec.java.fgfp.entity.now.NowSlotItemEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONObject;
 
@@ -60,10 +60,10 @@ public class OldAnalyzeApiReqKousyouDestroyshipService extends AnalyzeApiService
             // The first four entries of api_material are the refunded amounts, in the order fuel,
             // bullet, steel, bauxite.
             List getMaterial = jsonObject.getJSONArray("api_material").toList();
-            Integer currentFuel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.fuelId)).value;
-            Integer currentBullet = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.bulletId)).value;
-            Integer currentSteel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.steelId)).value;
-            Integer currentBauxite = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.bauxiteId)).value;
+            Integer currentFuel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.FUEL_ID)).value;
+            Integer currentBullet = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.BULLET_ID)).value;
+            Integer currentSteel = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.STEEL_ID)).value;
+            Integer currentBauxite = ((NowMaterialEntity)KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.BAUXITE_ID)).value;
             // Adds each refund to the current stock; for example, 200 steel plus a refund of 10
             // becomes 210.
             Integer newFuel = CPNumericUtils.plus(currentFuel, (Integer) getMaterial.get(0));

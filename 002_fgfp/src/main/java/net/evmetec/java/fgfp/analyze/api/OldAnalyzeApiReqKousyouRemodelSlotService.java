@@ -1,13 +1,13 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.log.LogMaterialEntity;
-import net.evmetec.java.FGFP.entity.log.LogSlotItemEntity;
-import net.evmetec.java.FGFP.entity.now.NowMaterialEntity;
-import net.evmetec.java.FGFP.entity.now.NowSlotItemEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.log.LogMaterialEntity;
+import net.evmetec.java.fgfp.entity.log.LogSlotItemEntity;
+import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
+import net.evmetec.java.fgfp.entity.now.NowSlotItemEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

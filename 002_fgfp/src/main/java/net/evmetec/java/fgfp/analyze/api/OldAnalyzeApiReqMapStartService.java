@@ -1,13 +1,13 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.information.InfBattleDetailEntity;
-import net.evmetec.java.FGFP.entity.information.InfBattleHeadEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.information.InfBattleDetailEntity;
+import net.evmetec.java.fgfp.entity.information.InfBattleHeadEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,15 +1,15 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.Map;
 
 import live.citrus.pulse.variable.numeric.CPNumericUtils;
 
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.now.NowMaterialEntity;
-import net.evmetec.java.FGFP.entity.now.NowShipEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
+import net.evmetec.java.fgfp.entity.now.NowShipEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 /**
  *
@@ -47,7 +47,7 @@ public class OldAnalyzeApiReqNyukyoStartService extends AnalyzeApiService {
 
                 shipEntity.columnComplete();
 
-                NowMaterialEntity materialEntity = KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.repairId);
+                NowMaterialEntity materialEntity = KancolleDatabase.callTable(NowMaterialEntity.class).callRecord(NowMaterialEntity.REPAIR_ID);
                 // This subtracts one repair item, for example 5 becomes 4.
                 materialEntity.value = CPNumericUtils.minus(materialEntity.value, 1);
                 

@@ -1,16 +1,16 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.information.InfPracticeEntity;
-import net.evmetec.java.FGFP.entity.information.InfShipExpEntity;
-import net.evmetec.java.FGFP.entity.now.NowDeckPortEntity;
-import net.evmetec.java.FGFP.entity.now.NowShipEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.information.InfPracticeEntity;
+import net.evmetec.java.fgfp.entity.information.InfShipExpEntity;
+import net.evmetec.java.fgfp.entity.now.NowDeckPortEntity;
+import net.evmetec.java.fgfp.entity.now.NowShipEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class OldAnalyzeApiReqPracticeBattleResultService extends AnalyzeApiServi
 
             // The loop runs once per ship in the fleet. If there are more ships than experience
             // entries, get(i) throws JSONException.
-            List<NowShipEntity> shipEntities = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(deckPortId).callShipEntities();
+            List<NowShipEntity> shipEntities = ((NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(deckPortId)).callShipEntities();
             int size = shipEntities.size();
             for (int i = 0; i < size; ++i) {
                 NowShipEntity entity = shipEntities.get(i);

@@ -1,10 +1,10 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.Map;
 
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.information.InfPracticeEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.information.InfPracticeEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 /**
  *

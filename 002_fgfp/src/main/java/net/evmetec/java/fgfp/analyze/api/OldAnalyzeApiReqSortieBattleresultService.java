@@ -1,18 +1,18 @@
-package net.evmetec.java.FGFP.analyze.api;
+package net.evmetec.java.fgfp.analyze.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.evmetec.java.FGFP.AppEventHandler;
-import net.evmetec.java.FGFP.AppState;
-import net.evmetec.java.FGFP.analyze.AnalyzeApiService;
-import net.evmetec.java.FGFP.entity.information.InfBattleDetailEntity;
-import net.evmetec.java.FGFP.entity.information.InfBattleHeadEntity;
-import net.evmetec.java.FGFP.entity.information.InfShipExpEntity;
-import net.evmetec.java.FGFP.entity.now.NowDeckPortEntity;
-import net.evmetec.java.FGFP.entity.now.NowShipEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleHttpData;
+import net.evmetec.java.fgfp.AppEventHandler;
+import net.evmetec.java.fgfp.AppState;
+import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
+import net.evmetec.java.fgfp.entity.information.InfBattleDetailEntity;
+import net.evmetec.java.fgfp.entity.information.InfBattleHeadEntity;
+import net.evmetec.java.fgfp.entity.information.InfShipExpEntity;
+import net.evmetec.java.fgfp.entity.now.NowDeckPortEntity;
+import net.evmetec.java.fgfp.entity.now.NowShipEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
