@@ -201,9 +201,8 @@ public class KancolleDatabase {
 	//
 	public static void loadPrjShipHead() {
 
-		String filepath = AppDelegate.callProjectDir() + "PrjShipHead.json";
-
-		waitFileExists(new String[]{filepath}, 1000, "育成情報");
+		// No game answer writes PrjShipHead.json, so it is not waited for: a missing file loads as
+		// an empty table and saved plans load as they are.
 		waitTableAvailable(new String[]{NowShipEntity.class.getSimpleName()}, 1000, "保有艦娘");
 
 		AppDelegate.callDatabase().loadJSONFile(PrjShipHeadEntity.class);

@@ -126,7 +126,7 @@ public class AnalyzeApiGetMemberService extends AnalyzeApiService {
         KancolleDatabase.saveLogData("Useitem", null, useitem.toString());
         // slot_item *所持装備（装備ID）
         JSONArray slotItem = apiData.getJSONArray("api_slot_item");
-        // The last argument is true here and for Furniture, false for NowKdock; the flag is passed
+        // The last argument is true here and for Furniture, false for Kdock; the flag is passed
         // through as given.
         KancolleDatabase.saveNowData("SlotItem", null, slotItem.toString(), true);
         // kdock *建造ドック
@@ -134,7 +134,7 @@ public class AnalyzeApiGetMemberService extends AnalyzeApiService {
         // The dock list is written both as a plain file in the now directory and through
         // saveNowData.
         CPFile.saveText(AppDelegate.callNowDir(), "NowKdock.json", kdock.toString());
-        KancolleDatabase.saveNowData("NowKdock", null, kdock.toString(), false);
+        KancolleDatabase.saveNowData("Kdock", null, kdock.toString(), false);
         // furniture *家具
         JSONArray furniture = apiData.getJSONArray("api_furniture");
         KancolleDatabase.saveNowData("Furniture", null, furniture.toString(), true);

@@ -31,7 +31,7 @@ extends AnalyzeApiService{
 	    // Sections are read with strict getters; one missing or mistyped key throws and stops
 	    // every save after it.
 	    KancolleDatabase.saveMstData(
-		"SlotitemType",
+		"SlotItemType",
 		apiData.getJSONArray("api_mst_slotitem_equiptype").toString() );
 	    // Const and ItemShop are JSON objects; the rest are arrays.
 	    KancolleDatabase.saveMstData(
