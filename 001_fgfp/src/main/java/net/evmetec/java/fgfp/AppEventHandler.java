@@ -129,6 +129,7 @@ public class AppEventHandler {
     
     public static void eventReloadMaterial() { Platform.runLater(() -> {
         callFleetHeadquarterStage().innerPane.change();
+        callMaterialListStage().innerPane.change();
     }); }
     
     public static void eventReloadBathDock() { Platform.runLater(() -> {

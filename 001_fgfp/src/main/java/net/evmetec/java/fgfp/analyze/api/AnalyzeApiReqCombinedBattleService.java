@@ -6,6 +6,7 @@ import java.util.List;
 import live.citrus.pulse.http.CPHttpData;
 import live.citrus.pulse.http.CPHttpUriPattern;
 
+import net.evmetec.java.fgfp.AppEventHandler;
 import net.evmetec.java.fgfp.AppState;
 import net.evmetec.java.fgfp.analyze.AnalyzeApiService;
 import net.evmetec.java.fgfp.entity.information.InfBattleDetailEntity;
@@ -148,5 +149,7 @@ public class AnalyzeApiReqCombinedBattleService extends AnalyzeApiService {
         // 保存
         KancolleDatabase.callTable(InfShipExpEntity.class).replaceToJSONSource();
         KancolleDatabase.saveJSONSource(InfShipExpEntity.class);
+        // 艦隊情報の更新
+        AppEventHandler.eventChangeExp();
     }
 }

@@ -16,9 +16,9 @@ import net.evmetec.java.fgfp.kancolle.KancolleHttpData;
 import org.json.JSONObject;
 
 /**
- * This class is bound to api_req_nyukyo even though its methods handle member endpoints.
+ * Handles the api_req_member endpoints.
  */
-@CPHttpUriPattern(value = {"2","api_req_nyukyo"})
+@CPHttpUriPattern(value = {"2","api_req_member"})
 public class AnalyzeApiReqMemberService extends AnalyzeApiService {
 
     @Override

@@ -116,9 +116,9 @@ public class InfCreateShipEntity extends CPObjectDatabaseRecord {
         this.buildMillisecond = (int) second;
 
         this.emptyDocks = emptyDocks;
+        this.status = InfCreateShipEntity.statusFixAfter;
 
-        // The entity is already in the table, so only serialising and saving are needed; status is
-        // left as it was.
+        // The entity is already in the table, so only serialising and saving are needed.
         KancolleDatabase.callTable(InfCreateShipEntity.class).replaceToJSONSource();
         KancolleDatabase.saveTable(InfCreateShipEntity.class);
     }
