@@ -36,15 +36,11 @@ public enum EnmAreaMapExp {
 	MAP54(5, 4, 420, 9, "南方海域", "東京急行"),
 	MAP55(5, 5, 450, 11, "南方海域", "【Ex】第二次サーモン海戦"),
 
-	/**
-	 * These sixth-area maps carry area 5, so area plus map does not identify an entry uniquely;
-	 * MAP61 and MAP51 both read 5-1.
-	 */
-	MAP61(5, 1, 380, 8, "中部海域", "潜水艦作戦"),
-	MAP62(5, 2, 420, 9, "中部海域", "MS諸島防衛戦"),
-	MAP63(5, 3, -1, 7, "中部海域", "K作戦"),
-	MAP64(5, 4, -1, 9, "中部海域", "離島再攻略作戦"),
-	MAP65(5, 5, -1, 13, "中部海域", "【Ex】空母機動部隊迎撃戦");
+	MAP61(6, 1, 380, 8, "中部海域", "潜水艦作戦"),
+	MAP62(6, 2, 420, 9, "中部海域", "MS諸島防衛戦"),
+	MAP63(6, 3, -1, 7, "中部海域", "K作戦"),
+	MAP64(6, 4, -1, 9, "中部海域", "離島再攻略作戦"),
+	MAP65(6, 5, -1, 13, "中部海域", "【Ex】空母機動部隊迎撃戦");
 
 	/**
 	 * Area number, as given to each constant, not necessarily the number in the constant name.
