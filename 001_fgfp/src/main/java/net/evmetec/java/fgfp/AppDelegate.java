@@ -17,7 +17,9 @@ import net.evmetec.java.fgfp.analyze.AnalyzeService;
 import net.evmetec.java.fgfp.entity.config.CfgSearchEncountShipEntity;
 import net.evmetec.java.fgfp.entity.config.CfgSearchMaterialEntity;
 import net.evmetec.java.fgfp.entity.config.CfgSearchProjectEntity;
+import net.evmetec.java.fgfp.entity.config.CfgSearchRemodelWaitShipEntity;
 import net.evmetec.java.fgfp.entity.config.CfgSearchShipEntity;
+import net.evmetec.java.fgfp.entity.config.CfgSearchShipExpEntity;
 import net.evmetec.java.fgfp.entity.config.CfgSearchSlotItemEntity;
 import net.evmetec.java.fgfp.entity.config.CfgWindowStateEntity;
 import net.evmetec.java.fgfp.entity.information.InfBattleDetailEntity;
@@ -161,6 +163,8 @@ public class AppDelegate extends CPDelegate {
         KancolleDatabase.loadTable(CfgSearchProjectEntity.class);
         KancolleDatabase.loadTable(CfgSearchMaterialEntity.class);
         KancolleDatabase.loadTable(CfgSearchEncountShipEntity.class);
+        KancolleDatabase.loadTable(CfgSearchShipExpEntity.class);
+        KancolleDatabase.loadTable(CfgSearchRemodelWaitShipEntity.class);
         KancolleDatabase.loadTable(CfgWindowStateEntity.class);
         // The master data loads before the current-state tables, which are likely to refer to it.
         KancolleDatabase.loadMasterBase();

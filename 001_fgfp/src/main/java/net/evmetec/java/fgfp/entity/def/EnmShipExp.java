@@ -185,14 +185,14 @@ public enum EnmShipExp {
 	}
 
 	/**
-	 * Gives the highest level whose threshold is strictly below exp, so an amount exactly on a
-	 * threshold counts as the level below. For example, exp 100 gives level 1, and 101 gives level
-	 * 2. Exp 0 or less gives 0. Because levels 99 and 100 share 1000000, 1000001 gives level 100.
+	 * Gives the highest level whose threshold exp has reached. For example, exp 0 gives level 1,
+	 * 99 gives level 1 and 100 gives level 2. Because levels 99 and 100 share 1000000, 1000000
+	 * gives level 100.
 	 */
 	public static int getLevel(final int exp) {
 		int result = 0;
 		for (final EnmShipExp one : EnmShipExp.values()) {
-			if (one.exp < exp) {
+			if (one.exp <= exp) {
 				result = Math.max(result, one.level);
 			}
 		}

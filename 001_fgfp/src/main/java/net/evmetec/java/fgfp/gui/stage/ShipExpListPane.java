@@ -217,9 +217,8 @@ public class ShipExpListPane extends CPFxParent {
 
 		Predicate<CPObjectDatabaseRecord> shipTypePredicate = (CPObjectDatabaseRecord t) -> {
 			NowShipEntity ss = ((InfShipExpEntity)t).callShipEntity();
-			if (ss == null) { CPLogger.debug(t.toString()); }
-			// A record whose ship entity is null is logged just above but still dereferenced here,
-			// so it ends the stream with an exception.
+			// A record whose ship is no longer owned has no ship type: it is logged and left out.
+			if (ss == null) { CPLogger.debug(t.toString()); return false; }
 			int shipTypeId = ((InfShipExpEntity)t).callShipEntity().callShipEntity().shipTypeEntity.id;
 			// A checkbox value of exactly 1 enables its ship type; a type not listed here never
 			// matches, so those records are always filtered out.
