@@ -146,6 +146,7 @@ public class KancolleDatabase {
 		String filepath = AppDelegate.callDatabase().callJSONFilepath(NowShipEntity.class);
 
 		waitFileExists(new String[]{filepath}, 1000, "保有艦娘");
+		waitTableAvailable(new String[]{NowSlotItemEntity.class.getSimpleName()}, 1000, "保有装備アイテム");
 
 		AppDelegate.callDatabase().loadJSONFile(NowShipEntity.class);
 
