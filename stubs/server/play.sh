@@ -45,10 +45,11 @@ call api_get_member/slot_item
 call api_req_kousyou/remodel_slot 'api_id=1&api_slot_id=11&api_certain_flag=0'
 call api_req_kousyou/destroyitem2 'api_slotitem_ids=16%2C19'
 
-# building a ship in dock 1, taking it and putting it in fleet 1
+# building a ship in dock 1, taking it (the docks are then empty) and putting it in fleet 1
 call api_req_kousyou/createship 'api_kdock_id=1&api_item1=30&api_item2=30&api_item3=30&api_item4=30&api_item5=1&api_large_flag=0&api_highspeed=0'
 call api_get_member/kdock
 call api_req_kousyou/getship 'api_kdock_id=1'
+call api_get_member/kdock
 call api_req_hensei/change 'api_id=1&api_ship_idx=3&api_ship_id=11'
 call api_req_hensei/preset_select 'api_deck_id=1&api_preset_no=1'
 

@@ -89,7 +89,7 @@ public class Harness {
 			if (m.matches()) {
 				String form = m.group(2) == null ? "" : "&" + m.group(2);
 				if (m.group(3) != null) {
-					form += m.group(3) + "=" + URLEncoder.encode(m.group(4), StandardCharsets.UTF_8);
+					form += "&" + m.group(3) + "=" + URLEncoder.encode(m.group(4), StandardCharsets.UTF_8);
 				}
 				calls.add(new String[]{m.group(1), form});
 			}
@@ -108,7 +108,7 @@ public class Harness {
 		while (played < calls.size()) {
 			String[] call = calls.get(played++);
 			post(call[0], "api_token=x&api_verno=1" + call[1]);
-			Thread.sleep(300);
+			Thread.sleep(1000);
 			if (call[0].equals(path)) {
 				break;
 			}

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  */
 public class CPObjectDatabaseTable {
 
-	private final Map<Object, CPObjectDatabaseRecord> records = Collections.synchronizedMap(new LinkedHashMap<>());
+	private volatile Map<Object, CPObjectDatabaseRecord> records = Collections.synchronizedMap(new LinkedHashMap<>());
 
 	private JSONArray source = new JSONArray();
 
 	/**
-	 * The live record map; iterate it inside synchronized (map) when other threads may bind.
+	 * The record map; a bind swaps in a new one, so an iteration sees one state.
 	 */
 	public Map<Object, CPObjectDatabaseRecord> callRecords() {
 		return records;
@@ -189,10 +189,8 @@ public class CPObjectDatabaseTable {
 		catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		synchronized (records) {
-			records.clear();
-			records.putAll(fresh);
-		}
+		// a new map, so that a reader iterating the old one (the screens) is not disturbed
+		records = Collections.synchronizedMap(fresh);
 	}
 
 	private static boolean accept(List<CPObjectDatabaseCallback> callbacks, JSONObject json) {
