@@ -320,11 +320,13 @@ public class RemodelWaitShipListPane extends CPFxParent {
 		}
 		CfgSearchRemodelWaitShipEntity entity = (CfgSearchRemodelWaitShipEntity) KancolleDatabase.callTable(CfgSearchRemodelWaitShipEntity.class).callRecord(searchId);
 		// A blank or null selection falls back to a fresh default entity. A non-blank id with no
-		// stored record leaves entity null, and the bind and reload that follow receive null.
+		// stored record leaves entity null, so the bind keeps the pane's conditions for a save.
 		if (entity == null && searchId.equals("")) {
 			entity = new CfgSearchRemodelWaitShipEntity();
 		}
-		searchEntity = entity;
+		// The search works on its own entity, so searching neither needs a stored record nor
+		// alters one.
+		searchEntity = new CfgSearchRemodelWaitShipEntity(searchId);
 		bindFromEntity(entity);
 		dataLoaded = true;
 		reload();
