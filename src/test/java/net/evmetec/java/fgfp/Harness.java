@@ -56,7 +56,8 @@ public class Harness {
 		serverPort = freePort();
 		proxyPort = freePort();
 		Process server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"stubs/server/GameServer.java", String.valueOf(serverPort)).inheritIO().start();
+				"stubs/server/GameServer.java", String.valueOf(serverPort)).redirectErrorStream(true)
+				.redirectOutput(new File("target/gameserver.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		await(() -> listening(serverPort), 60);
 		readCalls();
