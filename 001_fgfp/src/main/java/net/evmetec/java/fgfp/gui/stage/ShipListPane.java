@@ -345,10 +345,10 @@ public class ShipListPane extends CPFxParent {
                 loadConfig();
             }
             else if (object instanceof CfgSearchShipEntity) {
-                // A passed-in config is bound to the controls but not searched here. The search
-                // happens on the next change() or reload().
+                // A passed-in config is bound to the controls and searched at once.
                 searchEntity = (CfgSearchShipEntity) object;
                 bindFromEntity(searchEntity);
+                reload();
             }
 
             // Window state is stored under this class's simple name. cancel() saves the record
@@ -738,12 +738,13 @@ public class ShipListPane extends CPFxParent {
                 .callRecord(searchId));
 
         // A blank or missing selection maps to a new default search config. This is how
-        // loadObject(null) starts from the default conditions.
+        // loadObject(null) starts from the default conditions. A typed name not yet saved keeps
+        // the conditions on screen.
         if (entity == null && searchId.equals("")) {
             entity = new CfgSearchShipEntity();
         }
 
-        searchEntity = entity;
+        searchEntity = entity != null ? entity : new CfgSearchShipEntity(searchId);
 
         bindFromEntity(entity);
 
