@@ -200,9 +200,9 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
 
 		LocalDate nowDate = LocalDate.now();
 
-		// A created plan starts processing only when its start date is today or later.
+		// A created plan starts processing once its start date is today or earlier.
 		if (status.equals(STATUS_CREATED)) {
-			if (dateStart.isEqual(nowDate) || dateStart.isAfter(nowDate)) {
+			if (dateStart.isEqual(nowDate) || dateStart.isBefore(nowDate)) {
 				status = STATUS_PROCESSING;
 			}
 		}

@@ -381,8 +381,8 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
 
                 BigDecimal exp = new BigDecimal(cell.areaMapExp.exp);
                 exp = exp.multiply(expPower, MathContext.DECIMAL64);
-                // The per-sortie exp is shown as a whole number.
-                exp = exp.setScale(0);
+                // The per-sortie exp is shown as a whole number, rounded down.
+                exp = exp.setScale(0, BigDecimal.ROUND_DOWN);
 
                 // The same rounding rule applies here: 2 is ceiling, and leftExp has scale 0. So
                 // the attack count is a whole number rounded up. For example, 1000 left at 120 exp
@@ -502,7 +502,7 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
 
                 List<PrjShipDetailEntity> shipDetailEntities = shipDetailEntity.callShipHeadEntity().callShipDetailEntities();
 
-                if (shipDetailEntities != null) {
+                if (!shipDetailEntities.isEmpty()) {
 
                     shipDetailEntities.sort(Comparator.comparing(PrjShipDetailEntity::getDate));
 
