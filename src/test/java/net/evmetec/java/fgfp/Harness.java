@@ -120,7 +120,7 @@ public class Harness {
 		playUntil("");
 	}
 
-	private static void post(String path, String form) throws IOException {
+	public static void post(String path, String form) throws IOException {
 		URL url = new URL("http://127.0.0.1:" + serverPort + "/kcsapi/" + path);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection(
 				new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort)));

@@ -140,7 +140,7 @@ public class ConfigPane extends CPFxParent {
         this.contentPane = this.configWindowStatePane;
 
         // The record is looked up by the pane class's simple name, for example "ShipListPane". It
-        // may be whatever callRecord returns when no state was saved for that window.
+        // is null when no state was saved for that window.
         this.configWindowStatePane.loadObject(KancolleDatabase.callTable(CfgWindowStateEntity.class).callRecord(clazz.getSimpleName()));
 
         // messageFormat is filled with the selected menu label as its only argument.

@@ -39,14 +39,12 @@ public class ConfigWindowStatePane extends CPFxParent {
     }
 
     /**
-     * Runs on the FX thread because it writes to text fields; a non-entity object leaves the
-     * current entity in place but still triggers change.
+     * Runs on the FX thread because it writes to text fields; a non-entity object (null for a
+     * window with no saved state) clears the entity, so no other window's record is edited.
      */
     public void loadObject(final Object object) {
         Platform.runLater(() -> {
-            if (object instanceof CfgWindowStateEntity) {
-                windowStateEntity = (CfgWindowStateEntity) object;
-            }
+            windowStateEntity = object instanceof CfgWindowStateEntity ? (CfgWindowStateEntity) object : null;
             this.change();
         });
     }
@@ -54,8 +52,8 @@ public class ConfigWindowStatePane extends CPFxParent {
     @Override
     public void change() {
         CPLogger.debug();
-        // Fields are filled only once data is loaded; reload dereferences the entity and each
-        // coordinate without null checks.
+        // Fields are filled only once data is loaded; reload dereferences each coordinate of a
+        // loaded entity without null checks.
         if (this.dataLoaded) {
             this.reload();
         }
@@ -65,10 +63,11 @@ public class ConfigWindowStatePane extends CPFxParent {
 
         CfgWindowStateEntity entity = this.windowStateEntity;
 
-        this.xTextField.setText(entity.x.toString());
-        this.yTextField.setText(entity.y.toString());
-        this.widthTextField.setText(entity.width.toString());
-        this.heightTextField.setText(entity.height.toString());
+        // Without an entity the fields are emptied.
+        this.xTextField.setText(entity == null ? "" : entity.x.toString());
+        this.yTextField.setText(entity == null ? "" : entity.y.toString());
+        this.widthTextField.setText(entity == null ? "" : entity.width.toString());
+        this.heightTextField.setText(entity == null ? "" : entity.height.toString());
     }
 
     @Override
