@@ -49,7 +49,7 @@ public class DatabaseTest {
 
 	@Test
 	void loadCallbackLeavesOutRejectedRows() {
-		KancolleDatabase.loadTable(MstShipEntity.class);
+		KancolleDatabase.loadMasterBase();
 		assertNotNull(KancolleDatabase.callTable(MstShipEntity.class).callRecord(101));
 		assertNull(KancolleDatabase.callTable(MstShipEntity.class).callRecord(1501));
 	}
