@@ -744,7 +744,9 @@ public class ShipListPane extends CPFxParent {
             entity = new CfgSearchShipEntity();
         }
 
-        searchEntity = entity != null ? entity : new CfgSearchShipEntity(searchId);
+        // The search works on its own entity, so searching neither needs a stored record nor
+        // alters one.
+        searchEntity = new CfgSearchShipEntity(searchId);
 
         bindFromEntity(entity);
 
