@@ -153,6 +153,19 @@ public class Harness {
 		return future.get(180, TimeUnit.SECONDS);
 	}
 
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** Runs a user action on the JavaFX thread and waits for what it queued. */
+	public static void run(Action action) throws Exception {
+		fx(() -> {
+			action.run();
+			return null;
+		});
+		settle();
+	}
+
 	/** Runs an action that may open a modal dialog, without waiting for it. */
 	public static void fxLater(Runnable task) {
 		Platform.runLater(task);

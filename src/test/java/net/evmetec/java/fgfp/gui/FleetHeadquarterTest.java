@@ -61,19 +61,6 @@ public class FleetHeadquarterTest {
 		pane = (FleetHeadquarterPane) AppScreen.callFleetHeadquarterStage().innerPane;
 	}
 
-	interface Action {
-		void run() throws Exception;
-	}
-
-	/** Runs an action on the JavaFX thread and waits for what it queued. */
-	static void run(Action action) throws Exception {
-		Harness.fx(() -> {
-			action.run();
-			return null;
-		});
-		Harness.settle();
-	}
-
 	/** The texts of the named labels, tabs or text fields of a pane, joined by spaces. */
 	static String texts(Object owner, String... names) throws Exception {
 		return Harness.fx(() -> {
@@ -101,7 +88,7 @@ public class FleetHeadquarterTest {
 	static void select(String tab) throws Exception {
 		TabPane tabs = Harness.field(pane, "tabPane");
 		Tab one = Harness.field(pane, tab);
-		run(() -> tabs.getSelectionModel().select(one));
+		Harness.run(() -> tabs.getSelectionModel().select(one));
 	}
 
 	/** The warning style classes of a tab or button. */
@@ -148,7 +135,7 @@ public class FleetHeadquarterTest {
 		assertEquals("", cells(pane.FleetBathSchedulePane, "FleetBathCellPanes", "shipNameLabel"));
 
 		// The plan tab counts the plans again when it is selected.
-		run(() -> ((Labeled) Harness.field(pane.fleetProjectProgressHeadPane, "processingLabel")).setText("-"));
+		Harness.run(() -> ((Labeled) Harness.field(pane.fleetProjectProgressHeadPane, "processingLabel")).setText("-"));
 		select("projectTab");
 		assertTrue(texts(pane.fleetProjectProgressHeadPane, "processingLabel").matches("\\d+"));
 	}
@@ -177,13 +164,13 @@ public class FleetHeadquarterTest {
 			for (int i = 0; i < free.length; i++) {
 				basic.shipMax = ships + free[i][0];
 				basic.slotItemMax = items + free[i][1];
-				run(pane::reload);
+				Harness.run(pane::reload);
 				assertEquals(colours[i] + " " + colours[i], colour("shipListButton") + " " + colour("slotItemListButton"));
 			}
 		} finally {
 			basic.shipMax = shipMax;
 			basic.slotItemMax = itemMax;
-			run(pane::reload);
+			Harness.run(pane::reload);
 		}
 	}
 
@@ -197,13 +184,13 @@ public class FleetHeadquarterTest {
 		for (int i = 0; i < stages.size(); i++) {
 			MenuItem item = items.get(i);
 			CPFxStage stage = stages.get(i);
-			run(item::fire);
+			Harness.run(item::fire);
 			assertTrue(Harness.fx(stage::isShowing), item.getText());
 			// The bath-waiting list is the ship list showing damaged ships only.
 			if (stage == AppScreen.callShipListStage()) {
 				assertFalse(Harness.fx(((CheckBox) Harness.field(stage.innerPane, "damage0CheckBox"))::isSelected));
 			}
-			run(stage::hide);
+			Harness.run(stage::hide);
 		}
 		// The update check goes through the JVM's HTTP proxy, here the game server stand-in.
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -216,7 +203,7 @@ public class FleetHeadquarterTest {
 			System.clearProperty("http.proxyPort");
 		}
 		// The inquiry opens the browser; here, where there is none, it only logs.
-		run(items.get(9)::fire);
+		Harness.run(items.get(9)::fire);
 	}
 
 	@Test
@@ -233,37 +220,37 @@ public class FleetHeadquarterTest {
 		Files.createDirectories(file.getParent());
 		Files.writeString(file, states.toString(), StandardCharsets.UTF_8);
 		KancolleDatabase.loadTable(CfgWindowStateEntity.class);
-		run(() -> stage.loadObject(null));
+		Harness.run(() -> stage.loadObject(null));
 		assertEquals("40 30 400 420", geometry(stage));
 	}
 
 	@Test
 	void settingsWindowShowsEditsAndSavesWindowStates() throws Exception {
 		CPFxStage ships = Harness.fx(AppScreen::callShipListStage);
-		run(ships::showAndRefresh);
-		run(() -> {
+		Harness.run(ships::showAndRefresh);
+		Harness.run(() -> {
 			ships.setX(60);
 			ships.setY(50);
 			ships.setWidth(500);
 			ships.setHeight(400);
 		});
-		run(() -> ships.fireEvent(new WindowEvent(ships, WindowEvent.WINDOW_CLOSE_REQUEST)));
-		run(pane::onClickedConfig);
+		Harness.run(() -> ships.fireEvent(new WindowEvent(ships, WindowEvent.WINDOW_CLOSE_REQUEST)));
+		Harness.run(pane::onClickedConfig);
 		ConfigPane config = (ConfigPane) AppScreen.callConfigStage().innerPane;
 		TreeView<String> tree = Harness.field(config, "menuTreeView");
 		String[] fields = {"xTextField", "yTextField", "widthTextField", "heightTextField"};
-		run(() -> tree.getSelectionModel().select(tree.getRoot().getChildren().get(1)));
+		Harness.run(() -> tree.getSelectionModel().select(tree.getRoot().getChildren().get(1)));
 		assertEquals("艦娘一覧 の画面位置・大きさの設定 60 50 500 400", texts(config, "messageLabel") + " " + texts(config.configWindowStatePane, fields));
 
 		// A window with no saved state shows empty fields, not the last window's state.
-		run(() -> tree.getSelectionModel().select(tree.getRoot().getChildren().get(5)));
+		Harness.run(() -> tree.getSelectionModel().select(tree.getRoot().getChildren().get(5)));
 		CfgWindowStateEntity detail = KancolleDatabase.callTable(CfgWindowStateEntity.class).callRecord("ShipExpDetailPane");
 		assertEquals(detail == null ? "   " : detail.x + " " + detail.y + " " + detail.width + " " + detail.height,
 				texts(config.configWindowStatePane, fields));
 
-		run(() -> tree.getSelectionModel().select(tree.getRoot().getChildren().get(1)));
+		Harness.run(() -> tree.getSelectionModel().select(tree.getRoot().getChildren().get(1)));
 		String[] values = {"70", "60", "520", "410"};
-		run(() -> {
+		Harness.run(() -> {
 			for (int i = 0; i < fields.length; i++) {
 				((TextInputControl) Harness.field(config.configWindowStatePane, fields[i])).setText(values[i]);
 			}
@@ -275,9 +262,9 @@ public class FleetHeadquarterTest {
 		});
 		// At the next start the saved table is loaded, and the ship list applies it when it opens.
 		KancolleDatabase.loadTable(CfgWindowStateEntity.class);
-		run(ships::showAndRefresh);
+		Harness.run(ships::showAndRefresh);
 		assertEquals("70 60 520 410", geometry(ships));
-		run(() -> {
+		Harness.run(() -> {
 			ships.hide();
 			AppScreen.callConfigStage().hide();
 		});

@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
@@ -80,11 +79,6 @@ public class ProjectShipTest {
 		return Harness.fx(() -> (T) node.getClass().getMethod(method).invoke(node));
 	}
 
-	private static void run(Callable<?> task) throws Exception {
-		Harness.fx(task);
-		Harness.settle();
-	}
-
 	private static NowShipEntity ship(int id) {
 		return KancolleDatabase.callTable(NowShipEntity.class).callRecord(id);
 	}
@@ -92,10 +86,9 @@ public class ProjectShipTest {
 	private static void selectTab(String name) throws Exception {
 		TabPane tabs = Harness.field(main, "tabPane");
 		Tab tab = Harness.field(main, name);
-		run(() -> {
+		Harness.run(() -> {
 			tabs.getSelectionModel().select(tab);
 			main.change();
-			return null;
 		});
 	}
 
@@ -104,13 +97,11 @@ public class ProjectShipTest {
 		if (ship(1).callProcessingHeadShipEntity() == null) {
 			selectTab("deck1Tab");
 			FleetDeckShipCellPane cell = main.fleetDeck1ShipPane.fleetDeckShipCellPanes.get(0);
-			run(() -> {
+			Harness.run(() -> {
 				cell.onClickedProjectButton();
-				return null;
 			});
-			run(() -> {
+			Harness.run(() -> {
 				detail().onClickedSave();
-				return null;
 			});
 		}
 		return ship(1).callProcessingHeadShipEntity();
@@ -121,9 +112,8 @@ public class ProjectShipTest {
 	void detailWindowMakesSimulatesSavesAndTrimsAPlan() throws Exception {
 		selectTab("deck1Tab");
 		FleetDeckShipCellPane cell = main.fleetDeck1ShipPane.fleetDeckShipCellPanes.get(0);
-		run(() -> {
+		Harness.run(() -> {
 			cell.onClickedProjectButton();
-			return null;
 		});
 		ProjectShipDetailPane pane = detail();
 		assertEquals(ship(1).callShipEntity().name, ui(pane, "shipNameLabel", "getText"));
@@ -133,17 +123,15 @@ public class ProjectShipTest {
 		ChoiceBox<Integer> result = Harness.field(pane, "resultChoiceBox");
 		CheckBox flagship = Harness.field(pane, "flagshipCheckbox");
 		ChoiceBox<Integer> endLevel = Harness.field(pane, "endLevelChoiceBox");
-		run(() -> {
+		Harness.run(() -> {
 			result.setValue(5);
 			flagship.setSelected(true);
 			endLevel.setValue(ship(1).level + 5);
-			return null;
 		});
 		assertEquals("31", Harness.fx(() -> simulation.getItems().get(0).expProperty().get()));
 
-		run(() -> {
+		Harness.run(() -> {
 			pane.onClickedSave();
-			return null;
 		});
 		PrjShipHeadEntity plan = ship(1).callProcessingHeadShipEntity();
 		assertEquals(ship(1).level + 5, plan.levelEnd);
@@ -156,9 +144,8 @@ public class ProjectShipTest {
 		yesterday.expEnd = plan.expStart;
 		yesterday.columnComplete();
 		KancolleDatabase.callTable(PrjShipDetailEntity.class).addRecord(yesterday);
-		run(() -> {
+		Harness.run(() -> {
 			AppScreen.callProjectShipDetailStage().showAndRefresh(plan);
-			return null;
 		});
 		TableView<ProjectShipDetailPane.FosterTableCell> days = Harness.field(pane, "fosterTableView");
 		assertEquals(2, (int) Harness.fx(() -> days.getItems().size()));
@@ -195,9 +182,8 @@ public class ProjectShipTest {
 	@Order(2)
 	void listWindowFiltersSavesSearchesMovesEndDateOpensAndRemoves() throws Exception {
 		PrjShipHeadEntity plan = plan();
-		run(() -> {
+		Harness.run(() -> {
 			main.onClickedProjectShipButton();
-			return null;
 		});
 		ProjectShipListPane pane = (ProjectShipListPane) AppScreen.callProjectShipListStage().innerPane;
 		TableView<ProjectShipListPane.SearchResultTableCell> table = Harness.field(pane, "searchResultTableView");
@@ -210,9 +196,8 @@ public class ProjectShipTest {
 				int sign = ((Menu) item).getText().equals("期間延長") ? 1 : -1;
 				for (MenuItem days : ((Menu) item).getItems()) {
 					row(table, plan);
-					run(() -> {
+					Harness.run(() -> {
 						days.fire();
-						return null;
 					});
 					end = end.plusDays(sign * Integer.parseInt(days.getText().replace("日", "")));
 					assertEquals(end.toString(), row(table, plan).dateEndProperty().get(), days.getText());
@@ -221,15 +206,13 @@ public class ProjectShipTest {
 		}
 
 		// progress -5 / default / +5 (the plan has no progress yet)
-		run(() -> {
+		Harness.run(() -> {
 			pane.onClickedProgressPlus5();
-			return null;
 		});
 		assertNull(row(table, plan));
-		run(() -> {
+		Harness.run(() -> {
 			pane.onClickedProgressDefault();
 			pane.onClickedProgressMinus5();
-			return null;
 		});
 		assertEquals("95", ui(pane, "progressEndChoiceBox", "getValue"));
 		assertTrue(row(table, plan) != null);
@@ -238,32 +221,28 @@ public class ProjectShipTest {
 		ComboBox<String> configs = Harness.field(pane, "configListComboBox");
 		CheckBox processing = Harness.field(pane, "projectStatus01CheckBox");
 		CheckBox giveup = Harness.field(pane, "projectStatus07CheckBox");
-		run(() -> {
+		Harness.run(() -> {
 			configs.setValue("断念のみ");
 			processing.setSelected(false);
 			giveup.setSelected(true);
 			pane.onClickedConfigSaveButton();
 			configs.setValue("");
-			return null;
 		});
 		assertTrue(row(table, plan) != null);
-		run(() -> {
+		Harness.run(() -> {
 			configs.setValue("断念のみ");
-			return null;
 		});
 		assertNull(row(table, plan));
 		assertEquals(0, ((CfgSearchProjectEntity) KancolleDatabase.callTable(CfgSearchProjectEntity.class).callRecord("断念のみ")).projectStatus01);
-		run(() -> {
+		Harness.run(() -> {
 			pane.onClickedConfigRemoveButton();
-			return null;
 		});
 		assertNull(KancolleDatabase.callTable(CfgSearchProjectEntity.class).callRecord("断念のみ"));
 		assertTrue(row(table, plan) != null);
 
 		// opening the plan, then removing it
-		run(() -> {
+		Harness.run(() -> {
 			pane.onClickedProjectMenu();
-			return null;
 		});
 		assertTrue(AppScreen.callProjectShipDetailStage().isShowing());
 		assertSame(plan, Harness.field(detail(), "shipHeadEntity"));
@@ -293,9 +272,8 @@ public class ProjectShipTest {
 		assertEquals(ship(1).callShipEntity().name, ui(cell, "shipNameLabel", "getText"));
 		assertEquals(String.valueOf(plan.getLevelLeft()), ui(cell, "leftLevelLabel", "getText"));
 		Button button = Harness.field(cell, "projectButton");
-		run(() -> {
+		Harness.run(() -> {
 			button.fire();
-			return null;
 		});
 		assertTrue(AppScreen.callProjectShipDetailStage().isShowing());
 		assertSame(plan, Harness.field(detail(), "shipHeadEntity"));
@@ -310,24 +288,21 @@ public class ProjectShipTest {
 		if (played) {
 			ship.experiences.set(0, 30100); // as before play; restored from the table's source below
 		}
-		run(() -> {
+		Harness.run(() -> {
 			AppScreen.callShipListStage().showAndRefresh();
-			return null;
 		});
 		ShipListPane ships = (ShipListPane) AppScreen.callShipListStage().innerPane;
 		TableView<Object> shipTable = Harness.field(ships, "searchResultTableView");
-		run(() -> {
+		Harness.run(() -> {
 			for (Object one : shipTable.getItems()) {
 				if (Harness.field(one, "shipEntity") == ship) {
 					shipTable.getSelectionModel().select(one);
 				}
 			}
 			ships.onClickedProjectMenu();
-			return null;
 		});
-		run(() -> {
+		Harness.run(() -> {
 			detail().onClickedSave();
-			return null;
 		});
 		PrjShipHeadEntity plan = ship.callProcessingHeadShipEntity();
 		assertEquals(0d, plan.getProgress());
