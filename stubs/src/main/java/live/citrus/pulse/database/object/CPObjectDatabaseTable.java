@@ -208,8 +208,9 @@ public class CPObjectDatabaseTable {
 	}
 
 	private List<CPObjectDatabaseRecord> snapshot() {
-		synchronized (records) {
-			return new ArrayList<>(records.values());
+		Map<Object, CPObjectDatabaseRecord> map = records;
+		synchronized (map) {
+			return new ArrayList<>(map.values());
 		}
 	}
 
