@@ -1,0 +1,81 @@
+package net.evmetec.java.fgfp.entity.master;
+
+import java.util.List;
+
+import live.citrus.pulse.database.object.CPOD;
+import live.citrus.pulse.database.object.CPObjectDatabaseCallback;
+import live.citrus.pulse.database.object.CPObjectDatabaseRecord;
+
+import org.json.JSONObject;
+
+public class MstSlotItemEntity extends CPObjectDatabaseRecord {
+
+    @CPOD("api_id")
+    public Integer id;
+    @CPOD("api_name")
+    public String name;
+    @CPOD("api_type")
+    public List<Integer> slotItemTypes;
+    @CPOD("api_houg")
+    public Integer fire;
+    @CPOD("api_baku")
+    public Integer bomb;
+    @CPOD("api_tais")
+    public Integer antiSubmarine;
+    @CPOD("api_houm")
+    public Integer hitRate;
+    @CPOD("api_leng")
+    public Integer lengthType;
+    @CPOD("api_raig")
+    public Integer thunderstroke;
+    @CPOD("api_tyku")
+    public Integer antiAircraft;
+    @CPOD("api_saku")
+    public Integer scout;
+    @CPOD("api_houk")
+    public Integer evade;
+    @CPOD("api_souk")
+    public Integer armor;
+    @CPOD("api_broken")
+    public List<Integer> brokenMaterials;
+
+    public MstSlotItemTypeEntity slotItemTypeEntity;
+
+    /**
+     * The entity must not be null. The contains check stops the item from being added twice to the
+     * type's list.
+     */
+    public void setSlotItemTypeEntity(MstSlotItemTypeEntity entity) {
+        slotItemTypeEntity = entity;
+        if (!entity.slotItemEntities.contains(this)) entity.addSlotItemEntities(this);
+    }
+
+    public static CPObjectDatabaseCallback callback = new CPObjectDatabaseCallback() {
+        @Override
+        public boolean validate(JSONObject jsonObject) {
+            boolean result = true;
+            // Records whose api_info equals "" are rejected. A record missing api_info makes get
+            // throw instead of returning false.
+            if (jsonObject.get("api_info").equals("")) result = false;
+            return result;
+        }
+    };
+
+    /**
+     * The primary key defaults to id only when none is set.
+     */
+    public void columnComplete() {
+        if (primaryKey == null) {
+            primaryKey = id;
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Index 2 of api_type is used as the type code. slotItemTypes needs at least three
+        // elements or get throws.
+        String slotItemTypeName = slotItemTypes.get(2).toString();
+        if (slotItemTypeEntity != null) slotItemTypeName = slotItemTypeEntity.name;
+        return id + ":" + slotItemTypes.get(2) + ":" + slotItemTypeName + ", " + name;
+    }
+}
