@@ -43,7 +43,7 @@ public enum EnmAreaMapExp {
 	MAP65(6, 5, -1, 13, "中部海域", "【Ex】空母機動部隊迎撃戦");
 
 	/**
-	 * Area number, as given to each constant, not necessarily the number in the constant name.
+	 * Area number, as in the constant name.
 	 */
 	public final int area;
 	public final int map;
