@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
+import org.apache.commons.io.FileUtils;
+import org.json.JSONArray;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -228,6 +232,11 @@ public class CaptureTest {
 		assertEquals(gain + 90, expGain(1));
 		assertTrue(records(InfBattleDetailEntity.class).stream()
 				.anyMatch(one -> Integer.valueOf(101).equals(((InfBattleDetailEntity) one).gainShipId)));
+		// the ships' state after the battle is stored
+		Harness.playUntil("api_get_member/ship_deck");
+		JSONArray stored = new JSONArray(FileUtils.readFileToString(new File(System.getProperty("user.home"), "fgfp/Now/NowShip.json"), StandardCharsets.UTF_8));
+		assertEquals(11, IntStream.range(0, stored.length()).mapToObj(stored::getJSONObject)
+				.filter(one -> one.getInt("api_id") == 1).findFirst().get().getInt("api_nowhp"));
 		Harness.playUntil("api_req_map/next");
 		assertEquals(2, records(InfBattleDetailEntity.class).size());
 	}

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -41,6 +42,7 @@ import net.evmetec.java.fgfp.AppScreen;
 import net.evmetec.java.fgfp.Harness;
 import net.evmetec.java.fgfp.entity.config.CfgWindowStateEntity;
 import net.evmetec.java.fgfp.entity.now.NowBasicEntity;
+import net.evmetec.java.fgfp.entity.now.NowDeckPortEntity;
 import net.evmetec.java.fgfp.entity.now.NowShipEntity;
 import net.evmetec.java.fgfp.entity.now.NowSlotItemEntity;
 import net.evmetec.java.fgfp.entity.project.PrjShipHeadEntity;
@@ -138,6 +140,22 @@ public class FleetHeadquarterTest {
 		Harness.run(() -> ((Labeled) Harness.field(pane.fleetProjectProgressHeadPane, "processingLabel")).setText("-"));
 		select("projectTab");
 		assertTrue(texts(pane.fleetProjectProgressHeadPane, "processingLabel").matches("\\d+"));
+	}
+
+	@Test
+	void fleetTabWithoutItsRecordLeavesLaterChangesWorking() throws Exception {
+		NowDeckPortEntity deck4 = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(4);
+		KancolleDatabase.callTable(NowDeckPortEntity.class).removeRecord(4);
+		try {
+			select("deck4Tab");
+		} catch (ExecutionException e) {
+			// the fleet's refresh fails on its missing record
+		} finally {
+			KancolleDatabase.callTable(NowDeckPortEntity.class).addRecord(deck4);
+		}
+		Harness.run(() -> ((Tab) Harness.field(pane, "deck1Tab")).setText("-"));
+		select("deck1Tab");
+		assertEquals("第一水雷戦隊", texts(pane, "deck1Tab"));
 	}
 
 	@Test

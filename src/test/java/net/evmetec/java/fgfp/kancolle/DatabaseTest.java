@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,6 +25,7 @@ import net.evmetec.java.fgfp.analyze.AnalyzeService;
 import net.evmetec.java.fgfp.analyze.api.AnalyzeApiGetMemberService;
 import net.evmetec.java.fgfp.entity.log.LogMaterialEntity;
 import net.evmetec.java.fgfp.entity.master.MstShipEntity;
+import net.evmetec.java.fgfp.entity.now.NowFurnitureEntity;
 import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
 import net.evmetec.java.fgfp.entity.now.NowShipEntity;
 
@@ -45,6 +48,30 @@ public class DatabaseTest {
 		assertEquals(0.5, ship.hpPercent, 0.0001);
 		// anti-submarine less that of its equipment (item 14, 5)
 		assertEquals(30, (int) ship.antiSubmarineSimple);
+	}
+
+	@Test
+	void ownedFurnitureTakesItsMasterByFurnitureId() {
+		NowFurnitureEntity owned = KancolleDatabase.callTable(NowFurnitureEntity.class).callRecord(12);
+		assertEquals("白い壁紙", owned.furnitureEntity.name);
+	}
+
+	@Test
+	void equipmentWithoutRecordIsLeftOutOfShipAndAirControl() {
+		NowShipEntity ship = KancolleDatabase.callTable(NowShipEntity.class).callRecord(1);
+		List<Integer> slots = ship.slotItems;
+		int air = KancolleCalculation.controlOfTheAir(ship);
+		int antiSubmarine = ship.antiSubmarineSimple;
+		try {
+			ship.slotItems = new ArrayList<>(slots);
+			ship.slotItems.set(2, 999);
+			ship.columnComplete();
+			assertEquals(antiSubmarine, (int) ship.antiSubmarineSimple);
+			assertEquals(air, KancolleCalculation.controlOfTheAir(ship));
+		} finally {
+			ship.slotItems = slots;
+			ship.columnComplete();
+		}
 	}
 
 	@Test

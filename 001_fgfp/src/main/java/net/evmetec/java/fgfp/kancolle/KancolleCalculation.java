@@ -55,10 +55,11 @@ public class KancolleCalculation {
 
 			NowSlotItemEntity slotItemEntity = slotItemEntities.get(i);
 
-			// A null slot only logs here; the next line still dereferences it and throws.
+			// A slot whose equipment has no record is logged and skipped.
 			if (slotItemEntity == null) {
 
 				CPLogger.debug();
+				continue;
 			}
 
 			int slotItemType = slotItemEntity.callSlotItemEntity().slotItemTypeEntity.id;

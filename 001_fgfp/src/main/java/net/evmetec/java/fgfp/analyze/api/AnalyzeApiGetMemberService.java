@@ -79,6 +79,7 @@ public class AnalyzeApiGetMemberService extends AnalyzeApiService {
             KancolleDatabase.callTable(NowShipEntity.class)
                     .replaceJSONRecord("api_id", shipId, apiShipDataOne);
         }
+        KancolleDatabase.saveJSONSource(NowShipEntity.class);
         // 再構築
         KancolleDatabase.backupJSONSource(NowShipEntity.class, LogShipEntity.class);
         KancolleDatabase.bindJSONSource(NowShipEntity.class);

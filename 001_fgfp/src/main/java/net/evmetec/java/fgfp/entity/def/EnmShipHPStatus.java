@@ -65,11 +65,11 @@ public enum EnmShipHPStatus {
             return STATUS5;
         }
 
-        // Bands are half-open (start, end], so exactly 0.25 is STATUS1 and 0.5 is STATUS2; values
-        // at or below 0, or above 1, match no band and return STATUS5.
+        // Bands are half-open (start, end], so exactly 0.25 is STATUS1 and 0.5 is STATUS2; 0 HP is
+        // STATUS1 too, and values above 1 match no band and return STATUS5.
         EnmShipHPStatus result = STATUS5;
         for (EnmShipHPStatus one : values()) {
-            if (one.start < hpPercent && hpPercent <= one.end) {
+            if ((one.start < hpPercent || one == STATUS1) && hpPercent <= one.end) {
                 result = one;
                 break;
             }

@@ -22,8 +22,7 @@ public class NowFurnitureEntity extends CPObjectDatabaseRecord {
 			primaryKey = id;
 		}
 		
-		// Looks up the master table with this record's id, not with furnitureId.
-		furnitureEntity = (MstFurnitureEntity) KancolleDatabase.callTable(MstFurnitureEntity.class).callRecord(id);
+		furnitureEntity = (MstFurnitureEntity) KancolleDatabase.callTable(MstFurnitureEntity.class).callRecord(furnitureId);
 	}
 
 	@Override

@@ -197,6 +197,9 @@ public class NowShipEntity extends CPObjectDatabaseRecord {
 		// with items of 10 and 7 gives 43.
 		Integer antiSubmarine = this.antiSubmarine.get(0);
 		for ( NowSlotItemEntity slotItemEntity : callSlotItemEntities() ) {
+			if ( slotItemEntity == null ) {
+				continue;
+			}
 			antiSubmarine -= slotItemEntity.callSlotItemEntity().antiSubmarine;
 		}
 		

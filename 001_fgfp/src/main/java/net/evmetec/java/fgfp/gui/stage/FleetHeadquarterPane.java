@@ -152,7 +152,7 @@ public class FleetHeadquarterPane extends CPFxParent {
 		FleetBathWaitPane = CPFxParent.loadPane(FleetBathWaitPane.class, "FleetBathWaitPane.fxml", bathVBox);
 
 		fleetHomeCommanderPane = CPFxParent.loadPane(FleetHomeCommanderPane.class, "FleetHomeCommanderPane.fxml", headQuarterVBox);
-		fleetHomeMaterialPane = CPFxParent.loadPane(FleetHomeCommanderPane.class, "FleetHomeMaterialPane.fxml", headQuarterVBox);
+		fleetHomeMaterialPane = CPFxParent.loadPane(FleetHomeMaterialPane.class, "FleetHomeMaterialPane.fxml", headQuarterVBox);
 
 		// The four fleet tabs share one layout file but get separate pane instances.
 		fleetDeck1ShipPane = CPFxParent.loadPane(FleetDeckShipPane.class, "FleetDeckShipPane.fxml", deck1ScrollPane);
@@ -197,52 +197,55 @@ public class FleetHeadquarterPane extends CPFxParent {
 			return;
 		}
 		startChange();
-		// Only the panes under the visible tab are refreshed; hidden tabs are updated when they
-		// are selected.
-		this.selectedTab = tabPane.getSelectionModel().getSelectedItem();
-		CPLogger.debug("Tab : " + this.selectedTab.getText());
-		if (this.selectedTab == projectTab) {
-			fleetProjectProgressHeadPane.change();
-			fleetProjectProgressPane.change();
-			fleetProjectProgressFootPane.change();
-		} else
-		if (this.selectedTab == bathTab) {
-			FleetBathWaitPane.change();
-			FleetBathSchedulePane.change();
-			FleetBathAkashiSchedulePane.change();
-		} else
-		if (this.selectedTab == headQuarterTab) {
-			fleetHomeCommanderPane.change();
-			fleetHomeMaterialPane.change();
-		} else
-		if (this.selectedTab == deck1Tab) {
-			// Deck tabs use the deck port record with the same number, and the tab title is
-			// replaced with that fleet's name.
-			NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(1);
-			fleetDeck1ShipPane.loadObject(entity);
-			this.selectedTab.setText(entity.name);
-		} else
-		if (this.selectedTab == deck2Tab) {
-			NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(2);
-			fleetDeck2ShipPane.loadObject(entity);
-			this.selectedTab.setText(entity.name);
-		} else
-		if (this.selectedTab == deck3Tab) {
-			NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(3);
-			fleetDeck3ShipPane.loadObject(entity);
-			this.selectedTab.setText(entity.name);
-		} else
-		if (this.selectedTab == deck4Tab) {
-			NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(4);
-			fleetDeck4ShipPane.loadObject(entity);
-			this.selectedTab.setText(entity.name);
+		try {
+			// Only the panes under the visible tab are refreshed; hidden tabs are updated when they
+			// are selected.
+			this.selectedTab = tabPane.getSelectionModel().getSelectedItem();
+			CPLogger.debug("Tab : " + this.selectedTab.getText());
+			if (this.selectedTab == projectTab) {
+				fleetProjectProgressHeadPane.change();
+				fleetProjectProgressPane.change();
+				fleetProjectProgressFootPane.change();
+			} else
+			if (this.selectedTab == bathTab) {
+				FleetBathWaitPane.change();
+				FleetBathSchedulePane.change();
+				FleetBathAkashiSchedulePane.change();
+			} else
+			if (this.selectedTab == headQuarterTab) {
+				fleetHomeCommanderPane.change();
+				fleetHomeMaterialPane.change();
+			} else
+			if (this.selectedTab == deck1Tab) {
+				// Deck tabs use the deck port record with the same number, and the tab title is
+				// replaced with that fleet's name.
+				NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(1);
+				fleetDeck1ShipPane.loadObject(entity);
+				this.selectedTab.setText(entity.name);
+			} else
+			if (this.selectedTab == deck2Tab) {
+				NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(2);
+				fleetDeck2ShipPane.loadObject(entity);
+				this.selectedTab.setText(entity.name);
+			} else
+			if (this.selectedTab == deck3Tab) {
+				NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(3);
+				fleetDeck3ShipPane.loadObject(entity);
+				this.selectedTab.setText(entity.name);
+			} else
+			if (this.selectedTab == deck4Tab) {
+				NowDeckPortEntity entity = KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(4);
+				fleetDeck4ShipPane.loadObject(entity);
+				this.selectedTab.setText(entity.name);
+			}
+
+			//艦隊画面の更新
+	        reload();
+		} finally {
+			// Ends the guard opened by startChange so the next change can run, even when a
+			// refresh above failed.
+			endChange();
 		}
-
-		//艦隊画面の更新
-        reload();
-
-		// Ends the guard opened by startChange so the next change can run.
-		endChange();
 	}
 
 	public void reload() {

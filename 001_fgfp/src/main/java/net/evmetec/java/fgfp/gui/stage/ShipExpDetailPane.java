@@ -179,17 +179,16 @@ public class ShipExpDetailPane extends CPFxParent {
 				expSeries.getData().add(new XYChart.Data(dateString, exp));
 				targetDate = CPDateUtils.addDay(targetDate,1);
 			}
-			// After infill targetDate has reached this record's day, and the record's end values
-			// are plotted there; two records on one day each add their own point under the same
-			// category.
-			dateString = CPDateUtils.format("yyyy-MM-dd", targetDate);
+			// The record's end values are plotted on its own day; two records on one day each add
+			// their own point under the same category.
+			dateString = CPDateUtils.format("yyyy-MM-dd", shipExpEntity.callDate());
 			CPLogger.debug("3:"+dateString);
 			level = shipExpEntity.levelEnd;
 			exp = shipExpEntity.expEnd;
 			levelSeries.getData().add(new XYChart.Data(dateString, level));
 			expSeries.getData().add(new XYChart.Data(dateString, exp));
 			//Add.
-			targetDate = CPDateUtils.addDay(targetDate,1);
+			targetDate = CPDateUtils.addDay(shipExpEntity.callDate(),1);
 		}
 		this.levelLineChart.getData().add(levelSeries);
 		this.expLineChart.getData().add(expSeries);
