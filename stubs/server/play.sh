@@ -50,6 +50,9 @@ call api_req_kousyou/createship 'api_kdock_id=1&api_item1=30&api_item2=30&api_it
 call api_get_member/kdock
 call api_req_kousyou/getship 'api_kdock_id=1'
 call api_get_member/kdock
+# a high-speed build in dock 2: done at once, its dock reports completion time 0
+call api_req_kousyou/createship 'api_kdock_id=2&api_item1=30&api_item2=30&api_item3=30&api_item4=30&api_item5=1&api_large_flag=0&api_highspeed=1'
+call api_get_member/kdock
 call api_req_hensei/change 'api_id=1&api_ship_idx=3&api_ship_id=11'
 call api_req_hensei/preset_select 'api_deck_id=1&api_preset_no=1'
 

@@ -151,6 +151,10 @@ public class CaptureTest {
 		Harness.playUntil("api_get_member/kdock");
 		assertEquals(1, records(InfCreateShipEntity.class).size());
 		assertEquals(102, (int) ((InfCreateShipEntity) records(InfCreateShipEntity.class).iterator().next()).shipId);
+		// a high-speed build is fixed from a dock whose completion time is 0
+		Harness.playUntil("api_get_member/kdock");
+		assertEquals(Arrays.asList(102, 103), records(InfCreateShipEntity.class).stream().map(one -> (InfCreateShipEntity) one)
+				.filter(InfCreateShipEntity::isFixed).map(one -> one.shipId).sorted().collect(Collectors.toList()));
 	}
 
 	@Test
@@ -162,6 +166,20 @@ public class CaptureTest {
 		NowDeckPortEntity deck = record(NowDeckPortEntity.class, 1);
 		assertEquals("第一水雷戦隊", deck.name);
 		assertEquals(Arrays.asList(1, 3, 4, 11), deck.shipIds.subList(0, 4));
+		// a ship of another fleet changes places with the one it replaces, and back
+		assertEquals("[1, 2, 4, 11, -1, -1] [3, 5, -1, -1, -1, -1]", change(1, 1, 2));
+		assertEquals("[1, 3, 4, 11, -1, -1] [2, 5, -1, -1, -1, -1]", change(1, 1, 3));
+		// a ship taken out leaves no gap
+		assertEquals("[1, 3, 11, -1, -1, -1] [2, 5, -1, -1, -1, -1]", change(1, 2, -1));
+		change(1, 2, 4);
+		assertEquals("[1, 3, 4, 11, -1, -1] [2, 5, -1, -1, -1, -1]", change(1, 3, 11));
+	}
+
+	/** Sends a fleet change through the proxy; the ships of fleets 1 and 2 after it. */
+	private static String change(int deck, int index, int ship) throws Exception {
+		Harness.post("api_req_hensei/change", "api_token=x&api_verno=1&api_id=" + deck + "&api_ship_idx=" + index + "&api_ship_id=" + ship);
+		Harness.settle();
+		return ((NowDeckPortEntity) record(NowDeckPortEntity.class, 1)).shipIds + " " + ((NowDeckPortEntity) record(NowDeckPortEntity.class, 2)).shipIds;
 	}
 
 	@Test

@@ -239,9 +239,9 @@ public class AnalyzeApiGetMemberService extends AnalyzeApiService {
                 // with no match leave the record unfixed.
                 if (kdock.get("api_id").equals(dockId)) {
                     Integer shipId = (Integer) kdock.get("api_created_ship_id");
-                    // The completion time must parse as a Long; a value small enough to parse as
-                    // an Integer makes this cast throw.
-                    Long completedTime = (Long) kdock.get("api_complete_time");
+                    // The completion time is read as a long, whether it parses as an Integer (0 for
+                    // a build finished at once) or as a Long.
+                    Long completedTime = kdock.getLong("api_complete_time");
                     // 艦種と時間等の確定を行う
                     entity.fixShip(shipId, completedTime, emptyDocks);
                     break;

@@ -129,9 +129,9 @@ public class AnalyzeApiReqCombinedBattleService extends AnalyzeApiService {
         NowDeckPortEntity deckPortEntity = (NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class)
                 .callRecord(deckPortId);
         List<NowShipEntity> shipEntities = deckPortEntity.callShipEntities();
-        // The fleet must hold at least as many ships as there are experience values, or get(i)
-        // throws IndexOutOfBoundsException.
-        for (int i = 0; i < shipExps.size(); i++) {
+        // The list may be padded with -1 past the fleet's ships, so only as many values as the
+        // fleet has ships are paired with them.
+        for (int i = 0; i < shipExps.size() && i < shipEntities.size(); i++) {
             Integer shipId = shipEntities.get(i).id;
             Integer exp = shipExps.get(i);
             InfShipExpEntity.gaining(shipId, exp, false);
@@ -141,7 +141,7 @@ public class AnalyzeApiReqCombinedBattleService extends AnalyzeApiService {
         deckPortEntity = (NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(deckPortId);
         shipEntities = deckPortEntity.callShipEntities();
         // Stays empty when the combined array is absent, so no second-fleet experience is added.
-        for (int i = 0; i < shipExpsCombined.size(); i++) {
+        for (int i = 0; i < shipExpsCombined.size() && i < shipEntities.size(); i++) {
             Integer shipId = shipEntities.get(i).id;
             Integer exp = shipExpsCombined.get(i);
             InfShipExpEntity.gaining(shipId, exp, false);

@@ -3,6 +3,7 @@ package net.evmetec.java.fgfp.analyze.api;
 import java.util.List;
 import java.util.Map;
 
+import live.citrus.pulse.database.object.CPObjectDatabaseRecord;
 import live.citrus.pulse.http.CPHttpData;
 import live.citrus.pulse.http.CPHttpUriPattern;
 
@@ -38,8 +39,37 @@ public class AnalyzeApiReqHenseiService extends AnalyzeApiService {
         List<Integer> shipIds = ((NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class)
                 .callRecord(Integer.valueOf(deckPortId))).shipIds;
         // api_ship_idx is used directly as a zero-based list index and must be below the list
-        // size.
-        shipIds.set(Integer.parseInt(position), Integer.valueOf(shipId));
+        // size. -1 takes the ship out and the ships behind it move up, -2 leaves only the
+        // flagship; a ship already in a fleet changes places with the one it replaces.
+        int index = Integer.parseInt(position);
+        Integer newShipId = Integer.valueOf(shipId);
+        if (newShipId.equals(-2)) {
+            for (int i = 1; i < shipIds.size(); i++) {
+                shipIds.set(i, -1);
+            }
+        } else if (newShipId.equals(-1)) {
+            shipIds.remove(index);
+            shipIds.add(-1);
+        } else {
+            NowDeckPortEntity fromDeck = null;
+            for (CPObjectDatabaseRecord one : KancolleDatabase.callTable(NowDeckPortEntity.class).callRecords().values()) {
+                if (((NowDeckPortEntity) one).shipIds.contains(newShipId)) {
+                    fromDeck = (NowDeckPortEntity) one;
+                }
+            }
+            Integer oldShipId = shipIds.get(index);
+            int from = fromDeck == null ? -1 : fromDeck.shipIds.indexOf(newShipId);
+            shipIds.set(index, newShipId);
+            if (fromDeck != null && !(fromDeck.shipIds == shipIds && from == index)) {
+                fromDeck.shipIds.set(from, oldShipId);
+                if (oldShipId.equals(-1)) {
+                    fromDeck.shipIds.remove(from);
+                    fromDeck.shipIds.add(-1);
+                }
+                KancolleDatabase.callTable(NowDeckPortEntity.class)
+                        .updateJSONRecord("api_id", fromDeck.id, "api_ship", fromDeck.shipIds);
+            }
+        }
         // The changed list is written back into the JSON record before the save and the bind, so
         // the stored data matches.
         KancolleDatabase.callTable(NowDeckPortEntity.class)

@@ -57,10 +57,10 @@ public class OldAnalyzeApiGetMemberKdockService extends AnalyzeApiService {
                         // The dock id is compared with equals, so a null dockId or a numeric type
                         // other than Integer never matches and the record stays unfixed.
                         if (newFixData.get("api_id").equals(dockId)) {
-                            // The casts assume the parser returned an Integer id and a Long
-                            // completion time; any other numeric type throws ClassCastException.
+                            // The cast assumes the parser returned an Integer id; the completion
+                            // time is read as a long, whether it parses as an Integer or a Long.
                             // The fixedCount total goes to every record fixed in this pass.
-                            fixedEntityData.fixShip((Integer) newFixData.get("api_created_ship_id"), (Long) newFixData.get("api_complete_time"), fixedCount);
+                            fixedEntityData.fixShip((Integer) newFixData.get("api_created_ship_id"), newFixData.getLong("api_complete_time"), fixedCount);
                             break;
                         }
                     }

@@ -69,8 +69,8 @@ public class OldAnalyzeApiReqCombinedBattleBattleresultService extends AnalyzeAp
             NowDeckPortEntity deckPortEntity = (NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(deckPortId);
             List<NowShipEntity> shipEntities = deckPortEntity.callShipEntities();
             // Ships are matched to experience by position, so the deck's ship list must be in the
-            // same order as the response and at least as long, or get(i) throws.
-            for (int i = 0; i < apiGetShipExp.size(); i += 1) {
+            // same order as the response; -1 placeholders past the fleet's ships are not paired.
+            for (int i = 0; i < apiGetShipExp.size() && i < shipEntities.size(); i += 1) {
                 NowShipEntity shipEntity = shipEntities.get(i);
                 InfShipExpEntity.gaining(shipEntity.id, apiGetShipExp.get(i), false);
             }
@@ -78,7 +78,7 @@ public class OldAnalyzeApiReqCombinedBattleBattleresultService extends AnalyzeAp
             deckPortId = 2;
             deckPortEntity = (NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class).callRecord(deckPortId);
             shipEntities = deckPortEntity.callShipEntities();
-            for (int i = 0; i < apiGetShipExpCombined.size(); i += 1) {
+            for (int i = 0; i < apiGetShipExpCombined.size() && i < shipEntities.size(); i += 1) {
                 NowShipEntity shipEntity = shipEntities.get(i);
                 InfShipExpEntity.gaining(shipEntity.id, apiGetShipExpCombined.get(i), false);
             }

@@ -1,4 +1,4 @@
-package net.evmetec.java.FGFP.entity.now;
+package net.evmetec.java.fgfp.entity.now;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ import live.citrus.pulse.database.object.CPObjectDatabaseRecord;
 import live.citrus.pulse.database.object.CPObjectDatabaseTable;
 import live.citrus.pulse.variable.numeric.CPNumericUtils;
 
-import net.evmetec.java.FGFP.entity.master.MstShipEntity;
-import net.evmetec.java.FGFP.entity.master.MstSlotItemEntity;
-import net.evmetec.java.FGFP.entity.project.PrjShipHeadEntity;
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
-import net.evmetec.java.FGFP.kancolle.KancolleDefinition;
+import net.evmetec.java.fgfp.entity.master.MstShipEntity;
+import net.evmetec.java.fgfp.entity.master.MstSlotItemEntity;
+import net.evmetec.java.fgfp.entity.project.PrjShipHeadEntity;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleDefinition;
 
 /**
  * <PRE>
@@ -240,8 +240,8 @@ public class NowShipEntity extends CPObjectDatabaseRecord
         // A plan counts only if it is for this ship and is either waiting or in progress; given,
         // abandoned, completed and deleted plans are ignored.
         Predicate<CPObjectDatabaseRecord> sameShipPredicate = (t) -> ((PrjShipHeadEntity)t).shipId.equals(this.id);
-        Predicate<CPObjectDatabaseRecord> activePredicate = (t) -> (((PrjShipHeadEntity)t).status.equals(PrjShipHeadEntity.statusCreated) ||
-                                                                    ((PrjShipHeadEntity)t).status.equals(PrjShipHeadEntity.statusProcessing));
+        Predicate<CPObjectDatabaseRecord> activePredicate = (t) -> (((PrjShipHeadEntity)t).status.equals(PrjShipHeadEntity.STATUS_CREATED) ||
+                                                                    ((PrjShipHeadEntity)t).status.equals(PrjShipHeadEntity.STATUS_PROCESSING));
 
         Collection<CPObjectDatabaseRecord> entities = KancolleDatabase.callTable(PrjShipHeadEntity.class).callRecords().values();
 
@@ -275,7 +275,7 @@ public class NowShipEntity extends CPObjectDatabaseRecord
             MstSlotItemEntity mstSlotItemEntity = nowSlotItemEntity.callSlotItemEntity();
             // Only items whose master id equals the repair item id defined in KancolleDefinition
             // are counted.
-            if(mstSlotItemEntity != null && mstSlotItemEntity.id.equals(KancolleDefinition.akashiRepairItemId))
+            if(mstSlotItemEntity != null && mstSlotItemEntity.id.equals(KancolleDefinition.AKASHI_REPAIR_ITEM_ID))
                 count += 1;
         }
 

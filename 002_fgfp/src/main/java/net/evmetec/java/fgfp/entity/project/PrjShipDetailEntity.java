@@ -1,4 +1,4 @@
-package net.evmetec.java.FGFP.entity.project;
+package net.evmetec.java.fgfp.entity.project;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -9,7 +9,7 @@ import live.citrus.pulse.log.CPLogger;
 import live.citrus.pulse.variable.date.CPDateUtils;
 import live.citrus.pulse.variable.numeric.CPNumericUtils;
 
-import net.evmetec.java.FGFP.kancolle.KancolleDatabase;
+import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
 /**
  * <PRE>

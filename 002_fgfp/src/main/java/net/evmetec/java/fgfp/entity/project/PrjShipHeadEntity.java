@@ -154,10 +154,10 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
         double allExp = this.expEnd.doubleValue() - this.expStart.doubleValue();
         double progressExp = expNow.doubleValue() - this.expStart.doubleValue();
         // If expEnd equals expStart, as when the ship started at the level cap, this divides zero
-        // by zero and progress is NaN.
+        // by zero; that NaN counts as done, as the target is already reached.
         double progress = progressExp / allExp;
         // Only the upper bound is clamped; experience below expStart gives a negative progress.
-        if (progress > 1.0) { progress = 1.0; }
+        if (progress > 1.0 || Double.isNaN(progress)) { progress = 1.0; }
         this.progress = progress;
 
         this.dateCompletedString = "";
@@ -169,7 +169,7 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
         // The checks run in sequence, so one call can go from created through processing to
         // completed or given up.
         if (this.status.equals(STATUS_CREATED)) {
-            if (this.dateStart.isEqual(nowDate) || this.dateStart.isAfter(nowDate)) {
+            if (this.dateStart.isEqual(nowDate) || this.dateStart.isBefore(nowDate)) {
                 this.status = STATUS_PROCESSING;
             }
         }
@@ -266,13 +266,12 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
     }
 
     /**
-     * Updates the processing project whose id equals the ship's id; if none matches, nothing
-     * happens.
+     * Updates the processing project of the ship; if none matches, nothing happens.
      */
     public static void projectProgress(NowShipEntity shipEntity, boolean withSave) {
         Map<String, Object> conditions = new HashMap<String, Object>() {
             {
-                put("id", shipEntity.id);
+                put("shipId", shipEntity.id);
                 put("status", PrjShipHeadEntity.STATUS_PROCESSING);
             }
         };

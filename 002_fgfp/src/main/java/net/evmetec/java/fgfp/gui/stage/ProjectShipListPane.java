@@ -446,6 +446,7 @@ public class ProjectShipListPane extends CPFxParent {
             row.setOnMouseClicked(event -> {
                 if (event.getClickCount() == 2) {
                     SearchResultTableCell cell = row.getItem();
+                    if (cell == null) { return; }
                     PrjShipHeadEntity headEntity = cell.shipHeadEntity;
                     AppScreen.callProjectShipDetailStage().showAndRefresh(headEntity);
                 }
@@ -667,7 +668,7 @@ public class ProjectShipListPane extends CPFxParent {
             // Hitherto days count from the start through today inclusive, capped at the inclusive
             // end of the plan.
             LocalDate hithertoDay = LocalDate.now().plusDays(1);
-            if (hithertoDay.compareTo(dateEnd) == 1) {
+            if (hithertoDay.isAfter(dateEnd)) {
                 hithertoDay = dateEnd;
             }
             int hithertoDays = (int) ChronoUnit.DAYS.between(shipHeadEntity.getDateStart(), hithertoDay);
@@ -799,6 +800,7 @@ public class ProjectShipListPane extends CPFxParent {
         CPLogger.debug();
 
         SearchResultTableCell cell = searchResultTableView.getSelectionModel().getSelectedItem();
+        if (cell == null) { return; }
         PrjShipHeadEntity shipHeadEntity = cell.shipHeadEntity;
         AppScreen.callProjectShipDetailStage().showAndRefresh(shipHeadEntity);
 
@@ -995,7 +997,7 @@ public class ProjectShipListPane extends CPFxParent {
         } else {
             LocalDate newDateEnd = shipHeadEntity.getDateEnd().minusDays(shortenDays);
 
-            if (LocalDate.now().compareTo(newDateEnd) != 1) {
+            if (!LocalDate.now().isAfter(newDateEnd)) {
                 shipHeadEntity.dateEndString = CPDateUtils.format("yyyy-MM-dd", newDateEnd);
                 shipHeadEntity.columnComplete();
 

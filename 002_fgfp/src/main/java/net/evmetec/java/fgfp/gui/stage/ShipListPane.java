@@ -471,8 +471,11 @@ public class ShipListPane extends CPFxParent  {
 	
 	 public void onClickedProjectMenu() {
 	     CPLogger.debug();
-        // Assumes a row is selected; with none, cell is null.
+        // With no row selected, nothing is opened.
         SearchResultTableCell cell = searchResultTableView.getSelectionModel().getSelectedItem();
+        if (cell == null) {
+            return;
+        }
         NowShipEntity shipEntity = cell.shipEntity;
         PrjShipHeadEntity shipHeadEntity = shipEntity.callProcessingHeadShipEntity();
         // A ship with no head entity gets a new one, so the detail screen always receives an
@@ -496,11 +499,12 @@ public class ShipListPane extends CPFxParent  {
 
         CfgSearchShipEntity entity = (CfgSearchShipEntity)KancolleDatabase.callTable(CfgSearchShipEntity.class).callRecord(searchId);
         // An empty or missing selection starts from a new default entity; a name that does not
-        // exist in the table leaves entity null.
+        // exist in the table leaves entity null, and the search then keeps the conditions on
+        // screen in a new entity of that name.
         if (entity == null && searchId.equals("")) {
             entity = new CfgSearchShipEntity();
         }
-        searchEntity = entity;
+        searchEntity = entity != null ? entity : new CfgSearchShipEntity(searchId);
         bindFromEntity(entity);
 
         this.dataLoaded = true;

@@ -76,7 +76,10 @@ public class FleetDeckShipPane extends CPFxParent {
         }
 
 
-        // deckPortEntity must be set here; change() calls this even when no deck has been loaded.
+        // change() calls this even when no deck has been loaded; the cells then stay hidden.
+        if (deckPortEntity == null) {
+            return;
+        }
         List<NowShipEntity> shipEntities = deckPortEntity.callShipEntities();
 
         int cellId = 0;
