@@ -74,6 +74,7 @@ public class KancolleHttpData extends CPHttpData {
 				// Non-gzip bodies are copied unchanged.
 				InputStream wrapper = (magicbyte == 0x1f8b) ? new GZIPInputStream(inputStream) : inputStream;
 				IOUtils.copy(wrapper, outputStream);
+				wrapper.close();
 
 				result = outputStream.toByteArray();
 

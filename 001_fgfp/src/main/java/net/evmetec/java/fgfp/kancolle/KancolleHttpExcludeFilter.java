@@ -108,13 +108,13 @@ public class KancolleHttpExcludeFilter  {
 		}
 
 		// 対象
-		String contentType = httpResponse.headers().get("Content-Type");
+		String contentType = httpResponse.headers().get("Content-Type", "");
 
 		if        (contentType.contains("text/html")) {
 			result = false;
 		} else if (contentType.contains("text/css")) {
 			result = false;
-		} else if (contentType.contains("application/x-javascript")) {
+		} else if (contentType.contains("javascript")) {
 			result = false;
 		}
 

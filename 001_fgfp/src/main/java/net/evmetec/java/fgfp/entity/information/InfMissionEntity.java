@@ -53,7 +53,8 @@ public class InfMissionEntity extends CPObjectDatabaseRecord {
         InfMissionEntity entity = new InfMissionEntity();
 
         // The id has one-second resolution, so two starts in the same second share an id.
-        entity.id = CPDateUtils.now("yyyyMMddHHmmss");
+        entity.dateTimeString = CPDateUtils.now("yyyyMMddHHmmss");
+        entity.id = entity.dateTimeString;
         entity.deckPortId = deckPortId;
         entity.missionId = missionId;
         entity.dateCompleteSchedule = CPDateUtils.format("yyyyMMddHHmmss", new Date(dateCompleteSchedule));

@@ -183,10 +183,10 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
 		double allExp = (double) expEnd - (double) expStart;
 		double progressExp = (double) expNow - (double) expStart;
 
-		// When expEnd equals expStart this divides zero by zero and gives NaN, which is not
-		// clamped.
+		// When expEnd equals expStart this divides zero by zero and gives NaN, which counts as
+		// done, as the target is already reached.
 		double progress = (double) progressExp / (double) allExp;
-		if (progress > 1d) {
+		if (progress > 1d || Double.isNaN(progress)) {
 			progress = 1d;
 		}
 		this.progress = progress;

@@ -239,6 +239,10 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
                 reloadScreen();
                 reload();
 
+                // Setting the values above queued change() calls, which mark the title as edited;
+                // the plain title is put back after them.
+                Platform.runLater(() -> setTitle(PANE_TITLE));
+
             }
 
 
@@ -483,6 +487,7 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
         CPLogger.debug();
 
         FosterTableCell cell = fosterTableView.getSelectionModel().getSelectedItem();
+        if (cell == null) { return; }
         PrjShipDetailEntity shipDetailEntity = cell.shipDetailEntity;
 
         // A log that gained exp cannot be removed. Only days with no gain can be removed.

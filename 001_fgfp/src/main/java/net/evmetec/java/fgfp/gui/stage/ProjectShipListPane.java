@@ -588,6 +588,7 @@ public class ProjectShipListPane extends CPFxParent{
       row.setOnMouseClicked(event -> {
         if (event.getClickCount() == 2) {
           SearchResultTableCell cell = row.getItem();
+          if (cell == null) { return; }
           PrjShipHeadEntity headEntity = cell.shipHeadEntity;
           AppScreen.callProjectShipDetailStage().showAndRefresh(headEntity);
         }
