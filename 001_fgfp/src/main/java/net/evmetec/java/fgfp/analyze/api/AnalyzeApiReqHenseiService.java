@@ -39,27 +39,43 @@ public class AnalyzeApiReqHenseiService extends AnalyzeApiService {
         List<Integer> shipIds = ((NowDeckPortEntity) KancolleDatabase.callTable(NowDeckPortEntity.class)
                 .callRecord(Integer.valueOf(deckPortId))).shipIds;
         // api_ship_idx is used directly as a zero-based list index and must be below the list
-        // size. -1 takes the ship out and the ships behind it move up, -2 leaves only the
-        // flagship; a ship already in a fleet changes places with the one it replaces.
-        int index = Integer.parseInt(position);
-        Integer newShipId = Integer.valueOf(shipId);
-        if (newShipId.equals(-2)) {
+        // size.
+        changeShip(shipIds, Integer.parseInt(position), Integer.valueOf(shipId));
+        // The changed list is written back into the JSON record before the save and the bind, so
+        // the stored data matches.
+        KancolleDatabase.callTable(NowDeckPortEntity.class)
+                .updateJSONRecord("api_id", Integer.valueOf(deckPortId), "api_ship", shipIds);
+        // 再構築
+        KancolleDatabase.saveJSONSource(NowDeckPortEntity.class);
+        KancolleDatabase.bindJSONSource(NowDeckPortEntity.class);
+        // ----- ----- EVENT ----- ----- //
+        AppEventHandler.eventChangeDeckPort();
+    }
+
+    /**
+     * Puts the ship at the index of the fleet's list: -1 takes the ship out and the ships behind it
+     * move up, -2 leaves only the flagship; a ship already in a fleet changes places with the one
+     * it replaces. Another fleet so changed is written back to its JSON record here.
+     */
+    static void changeShip(List<Integer> shipIds, int index, Integer shipId) {
+        if (shipId.equals(-2)) {
             for (int i = 1; i < shipIds.size(); i++) {
                 shipIds.set(i, -1);
             }
-        } else if (newShipId.equals(-1)) {
+        } else if (shipId.equals(-1)) {
             shipIds.remove(index);
             shipIds.add(-1);
         } else {
             NowDeckPortEntity fromDeck = null;
+            int from = -1;
             for (CPObjectDatabaseRecord one : KancolleDatabase.callTable(NowDeckPortEntity.class).callRecords().values()) {
-                if (((NowDeckPortEntity) one).shipIds.contains(newShipId)) {
+                if (((NowDeckPortEntity) one).shipIds.contains(shipId)) {
                     fromDeck = (NowDeckPortEntity) one;
+                    from = fromDeck.shipIds.indexOf(shipId);
                 }
             }
             Integer oldShipId = shipIds.get(index);
-            int from = fromDeck == null ? -1 : fromDeck.shipIds.indexOf(newShipId);
-            shipIds.set(index, newShipId);
+            shipIds.set(index, shipId);
             if (fromDeck != null && !(fromDeck.shipIds == shipIds && from == index)) {
                 fromDeck.shipIds.set(from, oldShipId);
                 if (oldShipId.equals(-1)) {
@@ -70,15 +86,6 @@ public class AnalyzeApiReqHenseiService extends AnalyzeApiService {
                         .updateJSONRecord("api_id", fromDeck.id, "api_ship", fromDeck.shipIds);
             }
         }
-        // The changed list is written back into the JSON record before the save and the bind, so
-        // the stored data matches.
-        KancolleDatabase.callTable(NowDeckPortEntity.class)
-                .updateJSONRecord("api_id", Integer.valueOf(deckPortId), "api_ship", shipIds);
-        // 再構築
-        KancolleDatabase.saveJSONSource(NowDeckPortEntity.class);
-        KancolleDatabase.bindJSONSource(NowDeckPortEntity.class);
-        // ----- ----- EVENT ----- ----- //
-        AppEventHandler.eventChangeDeckPort();
     }
 
     @CPHttpUriPattern({"3", "preset_select"})
