@@ -42,7 +42,7 @@ import net.evmetec.java.fgfp.entity.now.NowSlotItemEntity;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
 /**
- * Issue 4: play.sh's calls, in its order, pass the proxy to the registered analyze services; one
+ * The calls of play.sh, in its order, pass the proxy to the registered analyze services; one
  * test a service, checking what lands in the tables and files.
  */
 @Order(2)

@@ -25,7 +25,7 @@ import net.evmetec.java.fgfp.AppDelegate;
 import net.evmetec.java.fgfp.AppScreen;
 import net.evmetec.java.fgfp.Harness;
 
-/** Issue 9: the about window's update check, through the JVM's standard proxy settings. */
+/** The about window's update check, through the JVM's standard proxy settings. */
 @Order(7)
 public class AboutTest {
 

@@ -23,7 +23,7 @@ import net.evmetec.java.fgfp.entity.config.CfgWindowStateEntity;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
 /**
- * Issue 8: Yes in the close dialog saves the main window's position and size and ends the program.
+ * Yes in the close dialog saves the main window's position and size and ends the program.
  * It ends the JavaFX toolkit, so this class runs last; System.exit is stopped by a security manager.
  */
 @Order(99)

@@ -50,7 +50,7 @@ import net.evmetec.java.fgfp.gui.stage.ConfigPane;
 import net.evmetec.java.fgfp.gui.stage.FleetHeadquarterPane;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
-/** Issue 8: the main window's tabs, counts, colours, menus and close dialog, and the settings window. */
+/** The main window's tabs, counts, colours, menus and close dialog, and the settings window. */
 @Order(6)
 public class FleetHeadquarterTest {
 

@@ -47,7 +47,7 @@ import net.evmetec.java.fgfp.entity.now.NowShipEntity;
 import net.evmetec.java.fgfp.gui.stage.FleetHeadquarterPane;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
-/** Issue 7: the history windows over what play.sh leaves stored. */
+/** The history windows over what play.sh leaves stored. */
 @Order(5)
 public class HistoryWindowsTest {
 

@@ -47,7 +47,7 @@ import net.evmetec.java.fgfp.gui.stage.ProjectShipListPane;
 import net.evmetec.java.fgfp.gui.stage.ShipListPane;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
-/** Issue 6: training plans made in the detail window, listed, shown on the plan tab, moved by play. */
+/** Training plans made in the detail window, listed, shown on the plan tab, moved by play. */
 @Order(4)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class ProjectShipTest {

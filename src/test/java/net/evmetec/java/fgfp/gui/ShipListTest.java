@@ -35,7 +35,7 @@ import net.evmetec.java.fgfp.gui.stage.ShipListPane;
 import net.evmetec.java.fgfp.gui.stage.SlotItemListPane;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
-/** Issue 5: the ship and equipment list windows list, filter, sort and keep saved searches. */
+/** The ship and equipment list windows list, filter, sort and keep saved searches. */
 @Order(3)
 public class ShipListTest {
 

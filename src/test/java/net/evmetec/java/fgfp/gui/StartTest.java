@@ -15,7 +15,7 @@ import net.evmetec.java.fgfp.AppScreen;
 import net.evmetec.java.fgfp.Harness;
 import net.evmetec.java.fgfp.gui.stage.FleetHeadquarterPane;
 
-/** Issue 3: a fresh start through the proxy reaches the main window, filled from the game's answers. */
+/** A fresh start through the proxy reaches the main window, filled from the game's answers. */
 @Order(1)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import net.evmetec.java.fgfp.entity.now.NowFurnitureEntity;
 import net.evmetec.java.fgfp.entity.now.NowMaterialEntity;
 import net.evmetec.java.fgfp.entity.now.NowShipEntity;
 
-/** Issue 2: the JSON-file tables as KancolleDatabase loads and commits them, and the URI dispatch. */
+/** The JSON-file tables as KancolleDatabase loads and commits them, and the URI dispatch. */
 @Order(1)
 public class DatabaseTest {
 

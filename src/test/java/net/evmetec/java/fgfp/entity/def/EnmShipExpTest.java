@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: a ship's level from its total experience, at and around the thresholds. */
+/** A ship's level from its total experience, at and around the thresholds. */
 @Order(5)
 public class EnmShipExpTest {
 

@@ -13,7 +13,7 @@ import net.evmetec.java.fgfp.entity.def.EnmShipExp;
 import net.evmetec.java.fgfp.entity.now.NowShipEntity;
 import net.evmetec.java.fgfp.kancolle.KancolleDatabase;
 
-/** Issue 6: a plan's status and progress, by its dates and the ship's experience. */
+/** A plan's status and progress, by its dates and the ship's experience. */
 @Order(4)
 public class PrjShipHeadEntityTest {
 
