@@ -316,7 +316,7 @@ public class EncountShipListPane extends CPFxParent {
     // end.
     dataLoaded = false;
 
-    String searchId = (String) configListComboBox.getValue();
+    String searchId = configListComboBox.getValue();
     if (searchId == null) {
       searchId = "";
     }
@@ -341,7 +341,7 @@ public class EncountShipListPane extends CPFxParent {
 
     // A null or empty name is rejected with a dialog; the combo box list is rebuilt either way.
     if ((configListComboBox.getValue() != null) && (!configListComboBox.getValue().equals(""))) {
-      String configName = ((String) configListComboBox.getValue());
+      String configName = configListComboBox.getValue();
       CfgSearchEncountShipEntity entity = new CfgSearchEncountShipEntity(configName);
       entity.bindFromPane(this);
 
@@ -360,7 +360,7 @@ public class EncountShipListPane extends CPFxParent {
   private void removeConfig() {
     CPLogger.debug();
 
-    String configName = (String) configListComboBox.getValue();
+    String configName = configListComboBox.getValue();
     if ((configName != null) && (!configName.equals(""))) {
       KancolleDatabase.callTable(CfgSearchEncountShipEntity.class).removeRecord(configName);
       KancolleDatabase.saveTable(CfgSearchEncountShipEntity.class);

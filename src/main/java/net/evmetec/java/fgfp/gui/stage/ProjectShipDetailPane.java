@@ -207,8 +207,6 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
 
                 shipHeadEntity = (PrjShipHeadEntity) object;
 
-                PrjShipHeadEntity shipHeadEntity = this.shipHeadEntity;
-
                 shipNameLabel.setText(
                         shipHeadEntity.callShipEntity().callShipEntity().name);
                 shipTypeNameLabel.setText(
@@ -290,8 +288,6 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
 
         if (shipHeadEntity != null) {
 
-            PrjShipHeadEntity shipHeadEntity = this.shipHeadEntity;
-
             /* ****************************************************************
              *    stats & cells
              **************************************************************** */
@@ -340,11 +336,11 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
 
             leftDayLabel.setText(String.valueOf(leftDay) + " 日");
 
-            // The second argument is a rounding mode, not a scale: 2 means ceiling. The result
+            // The second argument is a rounding mode, not a scale. The result
             // keeps leftExp's scale of 0 and rounds up. For example, 1000 exp over 3 days shows
             // 334. Math.max keeps the divisor at least 1, so the division never hits zero when the
             // end date is today, has passed, or leftDay was forced to 0.
-            BigDecimal leftAvgExp = leftExp.divide(new BigDecimal(Math.max(leftDay, 1)), 2);
+            BigDecimal leftAvgExp = leftExp.divide(new BigDecimal(Math.max(leftDay, 1)), BigDecimal.ROUND_CEILING);
             leftAvgExpLabel.setText(leftAvgExp.toString());
 
             progressBar.setProgress(shipHeadEntity.getProgress());
@@ -388,10 +384,10 @@ public class ProjectShipDetailPane extends CPFxParent implements Initializable {
                 // The per-sortie exp is shown as a whole number, rounded down.
                 exp = exp.setScale(0, BigDecimal.ROUND_DOWN);
 
-                // The same rounding rule applies here: 2 is ceiling, and leftExp has scale 0. So
+                // The same rounding rule applies here: ceiling, and leftExp has scale 0. So
                 // the attack count is a whole number rounded up. For example, 1000 left at 120 exp
                 // per sortie gives 9.
-                BigDecimal attackCount = leftExp.divide(exp, 2);
+                BigDecimal attackCount = leftExp.divide(exp, BigDecimal.ROUND_CEILING);
 
                 cell.exp.setValue(exp.toString());
                 cell.attackCount.setValue(attackCount.toString());

@@ -662,12 +662,12 @@ public class ProjectShipListPane extends CPFxParent{
           expLeft <= entity.leftExpEnd;
     };
     Predicate<CPObjectDatabaseRecord> expNextFilter = t -> {
-      NowShipEntity shipEntity1 = ((PrjShipHeadEntity) t).callShipEntity();
+      NowShipEntity shipEntity = ((PrjShipHeadEntity) t).callShipEntity();
       int expNext = 0;
       // Only in-progress plans use the live exp to next level; every other status counts as 0.
       // With the default range starting at 0, non-processing plans pass this filter.
       if (((PrjShipHeadEntity) t).status.equals(PrjShipHeadEntity.STATUS_PROCESSING)) {
-        expNext = shipEntity1.experiences.get(1);
+        expNext = shipEntity.experiences.get(1);
       }
       return expNext >= entity.nextLevelExpStart &&
           expNext <= entity.nextLevelExpEnd;

@@ -216,9 +216,9 @@ public class ShipExpListPane extends CPFxParent {
 		};
 
 		Predicate<CPObjectDatabaseRecord> shipTypePredicate = (CPObjectDatabaseRecord t) -> {
-			NowShipEntity ss = ((InfShipExpEntity)t).callShipEntity();
+			NowShipEntity shipEntity = ((InfShipExpEntity)t).callShipEntity();
 			// A record whose ship is no longer owned has no ship type: it is logged and left out.
-			if (ss == null) { CPLogger.debug(t.toString()); return false; }
+			if (shipEntity == null) { CPLogger.debug(t.toString()); return false; }
 			int shipTypeId = ((InfShipExpEntity)t).callShipEntity().callShipEntity().shipTypeEntity.id;
 			// A checkbox value of exactly 1 enables its ship type; a type not listed here never
 			// matches, so those records are always filtered out.
@@ -398,7 +398,7 @@ public class ShipExpListPane extends CPFxParent {
 		// conditions; reload is called once at the end instead.
 		dataLoaded = false;
 
-		String searchId = (String)configListComboBox.getValue();
+		String searchId = configListComboBox.getValue();
 		if (searchId == null) { searchId = ""; }
 
 		CfgSearchShipExpEntity entity = (CfgSearchShipExpEntity)KancolleDatabase.callTable(CfgSearchShipExpEntity.class).callRecord(searchId);

@@ -308,7 +308,7 @@ public class ShipListPane extends CPFxParent {
         // The current selection is captured before the items are rebuilt and restored afterwards,
         // so saving or removing a config keeps the same name shown. The rebuilt list holds every
         // stored config id, sorted naturally.
-        String config = (String) configListComboBox.getValue();
+        String config = configListComboBox.getValue();
         configListComboBox.getItems().clear();
 
         Collection<CPObjectDatabaseRecord> searchResultEntities = KancolleDatabase
@@ -484,8 +484,8 @@ public class ShipListPane extends CPFxParent {
 
             // ステータスチェック
             if (entity.projectStatusNone.intValue() != 1
-                    && !(status == 0 && entity.projectStatus00.intValue() == 1)
-                    && !(status == 1 && entity.projectStatus01.intValue() == 1)) {
+                    && !(status == PrjShipHeadEntity.STATUS_CREATED && entity.projectStatus00.intValue() == 1)
+                    && !(status == PrjShipHeadEntity.STATUS_PROCESSING && entity.projectStatus01.intValue() == 1)) {
                 return false;
             }
 
@@ -727,7 +727,7 @@ public class ShipListPane extends CPFxParent {
         // イベント検知させない
         dataLoaded = false;
 
-        String searchId = (String) configListComboBox.getValue();
+        String searchId = configListComboBox.getValue();
 
         if (searchId == null) {
             searchId = "";
@@ -767,9 +767,9 @@ public class ShipListPane extends CPFxParent {
         // A null or empty name only shows an alert and saves nothing. The list is reloaded in
         // either case.
         if (configListComboBox.getValue() != null
-                && !((String) configListComboBox.getValue()).equals("")) {
+                && !configListComboBox.getValue().equals("")) {
 
-            String configName = (String) configListComboBox.getValue();
+            String configName = configListComboBox.getValue();
 
             // The saved record is built fresh from the current pane state under the typed name,
             // not from searchEntity.
@@ -797,7 +797,7 @@ public class ShipListPane extends CPFxParent {
 
         CPLogger.debug();
 
-        String configName = (String) configListComboBox.getValue();
+        String configName = configListComboBox.getValue();
 
         // Nothing is removed when no name is selected. After removal the selection is blanked and
         // the list is rebuilt.

@@ -30,11 +30,11 @@ public class FleetDeckShipPane extends CPFxParent {
         // Six cells are created; reload assumes at least this many and indexes them directly, so a
         // deck with more ships would overrun the list.
         for (int i = 0; i < 6; i++) {
-            FleetDeckShipCellPane cell = (FleetDeckShipCellPane)CPFxParent.loadPane(FleetDeckShipCellPane.class, "FleetDeckShipCellPane.fxml", this.deckVBox);
+            FleetDeckShipCellPane cell = CPFxParent.loadPane(FleetDeckShipCellPane.class, "FleetDeckShipCellPane.fxml", this.deckVBox);
             this.fleetDeckShipCellPanes.add(cell);
         }
 
-        this.fleetDeckShipFootPane = (FleetDeckShipFootPane)CPFxParent.loadPane(FleetDeckShipFootPane.class, "FleetDeckShipFootPane.fxml", this.deckVBox);
+        this.fleetDeckShipFootPane = CPFxParent.loadPane(FleetDeckShipFootPane.class, "FleetDeckShipFootPane.fxml", this.deckVBox);
     }
 
     public void initializeEvent() {

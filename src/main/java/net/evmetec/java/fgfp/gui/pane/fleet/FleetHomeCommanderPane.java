@@ -47,7 +47,7 @@ public class FleetHomeCommanderPane extends CPFxParent {
     public void reload() {
         // Assumes the basic record for AppDelegate.memberId exists; a missing record or null level
         // fails on the lines below.
-        NowBasicEntity basicEntity = (NowBasicEntity)KancolleDatabase.callTable(NowBasicEntity.class).callRecord(AppDelegate.memberId);
+        NowBasicEntity basicEntity = KancolleDatabase.callTable(NowBasicEntity.class).callRecord(AppDelegate.memberId);
 
         this.commanderNameLabel.setText(basicEntity.nickname);
         this.rankLabel.setText(basicEntity.rankName);

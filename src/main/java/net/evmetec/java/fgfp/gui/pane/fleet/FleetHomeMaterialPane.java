@@ -83,19 +83,19 @@ public class FleetHomeMaterialPane extends CPFxParent {
         CPObjectDatabaseTable basicTable = KancolleDatabase.callTable(NowBasicEntity.class);
 
         // Records 1 to 8 are read by fixed id; each must exist or the cast and field access fail.
-        int fuel = ((NowMaterialEntity)materialTable.callRecord(1)).value;
-        int bullet = ((NowMaterialEntity)materialTable.callRecord(2)).value;
-        int steel = ((NowMaterialEntity)materialTable.callRecord(3)).value;
-        int bauxite = ((NowMaterialEntity)materialTable.callRecord(4)).value;
+        int fuel = ((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.FUEL_ID)).value;
+        int bullet = ((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.BULLET_ID)).value;
+        int steel = ((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.STEEL_ID)).value;
+        int bauxite = ((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.BAUXITE_ID)).value;
         this.fuelLabel.setText(CPNumericUtils.format(fuel));
         this.bulletLabel.setText(CPNumericUtils.format(bullet));
         this.steelLabel.setText(CPNumericUtils.format(steel));
         this.bauxiteLabel.setText(CPNumericUtils.format(bauxite));
 
-        this.buildLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(5)).value));
-        this.repairLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(6)).value));
-        this.developLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(7)).value));
-        this.akashiLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(8)).value));
+        this.buildLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.BUILD_ID)).value));
+        this.repairLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.REPAIR_ID)).value));
+        this.developLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.DEVELOP_ID)).value));
+        this.akashiLabel.setText(CPNumericUtils.format(((NowMaterialEntity)materialTable.callRecord(NowMaterialEntity.AKASHI_ID)).value));
         this.furnitureLabel.setText(CPNumericUtils.format(((NowBasicEntity)basicTable.callRecord(AppDelegate.memberId)).furnitureCoin));
 
         String fuelLeftTime = "";

@@ -78,8 +78,7 @@ public class FleetProjectProgressCellPane extends CPFxParent {
     }
 
     public void onClickedProjectButton() {
-        PrjShipHeadEntity shipHeadEntity = this.shipHeadEntity;
-        AppScreen.callProjectShipDetailStage().loadObject(shipHeadEntity);
+        AppScreen.callProjectShipDetailStage().loadObject(this.shipHeadEntity);
         AppScreen.callProjectShipDetailStage().show();
     }
 

@@ -27,7 +27,7 @@ public class FleetProjectProgressPane extends CPFxParent {
 
     public void initializeScreen() {
         for (int i = 0; i < 6; i++) {
-            FleetProjectProgressCellPane cell = (FleetProjectProgressCellPane)CPFxParent.loadPane(FleetProjectProgressCellPane.class, "FleetProjectProgressCellPane.fxml", this.cellVBox);
+            FleetProjectProgressCellPane cell = CPFxParent.loadPane(FleetProjectProgressCellPane.class, "FleetProjectProgressCellPane.fxml", this.cellVBox);
             this.fleetProjectProgressCellPanes.add(cell);
         }
     }
@@ -52,8 +52,8 @@ public class FleetProjectProgressPane extends CPFxParent {
     public void reload() {
         // Hides every existing cell, including ones added on earlier reloads, so a shorter page
         // leaves no stale rows.
-        int bathSize = this.fleetProjectProgressCellPanes.size();
-        for (int i = 0; i < bathSize; i++) {
+        int cellCount = this.fleetProjectProgressCellPanes.size();
+        for (int i = 0; i < cellCount; i++) {
             FleetProjectProgressCellPane cell = this.fleetProjectProgressCellPanes.get(i);
             cell.childPane.setManaged(false);
             cell.childPane.setVisible(false);
@@ -111,7 +111,7 @@ public class FleetProjectProgressPane extends CPFxParent {
             // Grows the cell list when a page holds more items than the six cells made up front;
             // new cells persist for later reloads.
             if (this.fleetProjectProgressCellPanes.size() <= cellId) {
-                cell = (FleetProjectProgressCellPane)CPFxParent.loadPane(FleetProjectProgressCellPane.class, "FleetProjectProgressCellPane.fxml", this.cellVBox);
+                cell = CPFxParent.loadPane(FleetProjectProgressCellPane.class, "FleetProjectProgressCellPane.fxml", this.cellVBox);
                 this.fleetProjectProgressCellPanes.add(cell);
             }
 
