@@ -178,9 +178,9 @@ public class AnalyzeApiGetMemberService extends AnalyzeApiService {
         String bodyData = this.httpData.callBody();
         bodyData = bodyData.replaceFirst("svdata=", "");
         JSONObject json = new JSONObject(bodyData);
-        JSONArray apiDate = json.getJSONArray("api_data");
+        JSONArray apiData = json.getJSONArray("api_data");
         // データ
-        String jsonString = apiDate.toString();
+        String jsonString = apiData.toString();
         // The current material rows are replaced first, so updateInfMaterial works from the new
         // values.
         MaterialService.replaceJSONNowMaterial(jsonString);

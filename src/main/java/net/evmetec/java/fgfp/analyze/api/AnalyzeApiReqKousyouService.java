@@ -34,7 +34,7 @@ public class AnalyzeApiReqKousyouService extends AnalyzeApiService {
     @Override
     public boolean analyze(KancolleHttpData httpData) {
         super.analyze(httpData);
-        // Returns whatever the balancer reports, presumably whether a method matched.
+        // Returns whether the balancer found a method matching the URI.
         return CPHttpData.uriMethodBalancer(httpData,this);
     }
 

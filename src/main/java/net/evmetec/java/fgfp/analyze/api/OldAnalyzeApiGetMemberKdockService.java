@@ -36,13 +36,13 @@ public class OldAnalyzeApiGetMemberKdockService extends AnalyzeApiService {
             JSONObject dataSet = new JSONObject(callBody);
             JSONArray dataArray = dataSet.getJSONArray("api_data");
             // 計算 api_state 為 0 的船塢數量
-            int fixedCount = 0;
+            int emptyDocks = 0;
             for (int loopCount = 0; loopCount < dataArray.length(); loopCount++) {
                 JSONObject fixData = dataArray.getJSONObject(loopCount);
                 // This is an object equality check, so it matches only when the parsed value is
                 // the Integer 0; a string "0" or a Long would not count.
                 if (fixData.get("api_state").equals(0)) {
-                    fixedCount++;
+                    emptyDocks++;
                 }
             }
             // 已獲取的修造資料
@@ -59,8 +59,8 @@ public class OldAnalyzeApiGetMemberKdockService extends AnalyzeApiService {
                         if (newFixData.get("api_id").equals(dockId)) {
                             // The cast assumes the parser returned an Integer id; the completion
                             // time is read as a long, whether it parses as an Integer or a Long.
-                            // The fixedCount total goes to every record fixed in this pass.
-                            fixedEntityData.fixShip((Integer) newFixData.get("api_created_ship_id"), newFixData.getLong("api_complete_time"), fixedCount);
+                            // The emptyDocks total goes to every record fixed in this pass.
+                            fixedEntityData.fixShip((Integer) newFixData.get("api_created_ship_id"), newFixData.getLong("api_complete_time"), emptyDocks);
                             break;
                         }
                     }

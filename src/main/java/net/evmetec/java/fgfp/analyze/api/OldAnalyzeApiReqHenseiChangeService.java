@@ -24,7 +24,7 @@ public class OldAnalyzeApiReqHenseiChangeService extends AnalyzeApiService {
             Map<String, String> queries = this.httpData.callQueries();
             body = body.replaceFirst("svdata=", "");
             String apiDeckId = queries.get("api_id");
-            String apiShipIndez = queries.get("api_ship_idx");
+            String apiShipIndex = queries.get("api_ship_idx");
             String apiShipId = queries.get("api_ship_id");
             // The query values are strings; a missing or non-numeric api_id throws before anything
             // is written.
@@ -32,7 +32,7 @@ public class OldAnalyzeApiReqHenseiChangeService extends AnalyzeApiService {
             List<Integer> shipIdList = deckPortEntity.shipIds;
             // This edits the entity's own list in place, and the same list is then written to the
             // JSON record; the fleet service's rule places, takes out or swaps the ship.
-            AnalyzeApiReqHenseiService.changeShip(shipIdList, Integer.parseInt(apiShipIndez), Integer.valueOf(apiShipId));
+            AnalyzeApiReqHenseiService.changeShip(shipIdList, Integer.parseInt(apiShipIndex), Integer.valueOf(apiShipId));
             KancolleDatabase.callTable(NowDeckPortEntity.class).updateJSONRecord("api_id", Integer.valueOf(apiDeckId), "api_ship", shipIdList);
             KancolleDatabase.saveJSONSource(NowDeckPortEntity.class);
             // Rebinding after the save reloads the entities so that they reflect the JSON just

@@ -70,10 +70,10 @@ public class OldAnalyzeApiReqKousyouDestroyshipService extends AnalyzeApiService
             Integer newBullet = CPNumericUtils.plus(currentBullet, (Integer) getMaterial.get(1));
             Integer newSteel = CPNumericUtils.plus(currentSteel, (Integer) getMaterial.get(2));
             Integer newBauxite = CPNumericUtils.plus(currentBauxite, (Integer) getMaterial.get(3));
-            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 1, "api_value", newFuel);
-            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 2, "api_value", newBullet);
-            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 3, "api_value", newSteel);
-            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", 4, "api_value", newBauxite);
+            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", NowMaterialEntity.FUEL_ID, "api_value", newFuel);
+            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", NowMaterialEntity.BULLET_ID, "api_value", newBullet);
+            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", NowMaterialEntity.STEEL_ID, "api_value", newSteel);
+            KancolleDatabase.callTable(NowMaterialEntity.class).updateJSONRecord("api_id", NowMaterialEntity.BAUXITE_ID, "api_value", newBauxite);
             KancolleDatabase.saveJSONSource(NowMaterialEntity.class);
             KancolleDatabase.backupJSONSource(NowMaterialEntity.class, LogMaterialEntity.class);
             KancolleDatabase.bindJSONSource(NowMaterialEntity.class);
