@@ -92,7 +92,7 @@ public class InfMissionEntity extends CPObjectDatabaseRecord {
             InfMissionEntity temp = (InfMissionEntity) one;
 
             if (temp.deckPortId.equals(deckPortId)) {
-                missionEntity = (InfMissionEntity) one;
+                missionEntity = temp;
                 break;
             }
         }
@@ -125,7 +125,7 @@ public class InfMissionEntity extends CPObjectDatabaseRecord {
             InfMissionEntity temp = (InfMissionEntity) one;
 
             if (temp.deckPortId.equals(deckPortId)) {
-                missionEntity = (InfMissionEntity) one;
+                missionEntity = temp;
                 break;
             }
         }

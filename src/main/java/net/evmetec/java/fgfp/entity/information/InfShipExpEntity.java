@@ -62,8 +62,7 @@ public class InfShipExpEntity extends CPObjectDatabaseRecord {
 
 
     public NowShipEntity callShipEntity() {
-        NowShipEntity entity = (NowShipEntity) KancolleDatabase.callTable(NowShipEntity.class).callRecord(shipId);
-        return entity;
+        return (NowShipEntity) KancolleDatabase.callTable(NowShipEntity.class).callRecord(shipId);
     }
 
     public Date callDate() {

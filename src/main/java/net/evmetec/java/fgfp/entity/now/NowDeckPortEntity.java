@@ -56,9 +56,7 @@ public class NowDeckPortEntity extends CPObjectDatabaseRecord {
 			worstCondition = Math.min(worstCondition, one.condition);
 		}
 		
-		EnmShipCondition result = EnmShipCondition.getItem(worstCondition);
-		
-		return result;
+		return EnmShipCondition.getItem(worstCondition);
 	}
 	
 	/**

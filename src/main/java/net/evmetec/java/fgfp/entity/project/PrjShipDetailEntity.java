@@ -89,8 +89,7 @@ public class PrjShipDetailEntity extends CPObjectDatabaseRecord {
 	}
 
 	public PrjShipHeadEntity callShipHeadEntity() {
-		PrjShipHeadEntity shipHeadEntity = (PrjShipHeadEntity) KancolleDatabase.callTable(PrjShipHeadEntity.class).callRecord(projectId);
-		return shipHeadEntity;
+		return (PrjShipHeadEntity) KancolleDatabase.callTable(PrjShipHeadEntity.class).callRecord(projectId);
 	}
 
 	/**

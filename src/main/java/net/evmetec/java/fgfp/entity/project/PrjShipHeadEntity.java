@@ -78,8 +78,7 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
 	public static Integer STATUS_DELETED = 9;
 
 	public NowShipEntity callShipEntity() {
-		NowShipEntity entity = (NowShipEntity) KancolleDatabase.callTable(NowShipEntity.class).callRecord(shipId);
-		return entity;
+		return (NowShipEntity) KancolleDatabase.callTable(NowShipEntity.class).callRecord(shipId);
 	}
 
 	/**
@@ -185,7 +184,7 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
 
 		// When expEnd equals expStart this divides zero by zero and gives NaN, which counts as
 		// done, as the target is already reached.
-		double progress = (double) progressExp / (double) allExp;
+		double progress = progressExp / allExp;
 		if (progress > 1d || Double.isNaN(progress)) {
 			progress = 1d;
 		}
@@ -383,8 +382,7 @@ public class PrjShipHeadEntity extends CPObjectDatabaseRecord {
 	};
 
 	public static String generateID() {
-		String id = CPDateUtils.now("yyyyMMddHHmmss");
-		return id;
+		return CPDateUtils.now("yyyyMMddHHmmss");
 	}
 
 }

@@ -42,8 +42,7 @@ public class SumSlotItemEntity extends CPObjectDatabaseRecord {
      * Looks the master record up by this.id in the master slot item table.
      */
     public MstSlotItemEntity callSlotItemEntity() {
-        MstSlotItemEntity entity = (MstSlotItemEntity) KancolleDatabase.callTable(MstSlotItemEntity.class).callRecord(this.id);
-        return entity;
+        return (MstSlotItemEntity) KancolleDatabase.callTable(MstSlotItemEntity.class).callRecord(this.id);
     }
 
     /**
