@@ -166,7 +166,7 @@ public class AppDelegate extends CPDelegate {
         KancolleDatabase.loadTable(CfgSearchShipExpEntity.class);
         KancolleDatabase.loadTable(CfgSearchRemodelWaitShipEntity.class);
         KancolleDatabase.loadTable(CfgWindowStateEntity.class);
-        // The master data loads before the current-state tables, which are likely to refer to it.
+        // The master data loads before the current-state tables, which refer to it.
         KancolleDatabase.loadMasterBase();
         KancolleDatabase.loadNowFurniture();
         KancolleDatabase.loadNowMaterial();

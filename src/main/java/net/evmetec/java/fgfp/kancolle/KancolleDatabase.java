@@ -175,7 +175,7 @@ public class KancolleDatabase {
 		String filepath = AppDelegate.callNowDir() + "NowBathDock.json";
 
 		waitFileExists(new String[]{filepath}, 1000, "入渠ドック情報");
-		// Waits for the ship table to be loaded as well, presumably because bath dock records
+		// Waits for the ship table to be loaded as well, because bath dock records
 		// refer to ships.
 		waitTableAvailable(new String[]{NowShipEntity.class.getSimpleName()}, 1000, "保有艦娘");
 
